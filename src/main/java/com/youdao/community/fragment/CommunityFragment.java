@@ -722,7 +722,7 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
 
     private Dialog createSelectPhotoDialog() {
         final View editWrapper = LayoutInflater.from(mContext).inflate(R.layout.community_dialog_photo_edit, null);
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(getActivity());
         alertDialog.setView(editWrapper);
         final Dialog dialog = alertDialog.create();
 
@@ -803,7 +803,7 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
     @Override
     public void chooseImage(Message msg) {
         mChooseResponseMsg = msg;
-        createSelectPhotoDialog();
+        createSelectPhotoDialog().show();
     }
 
     @Override
@@ -1029,7 +1029,7 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
             final String msgId = item.getTextId();
             if (CommunityContext.getInstance().isLogin()) {
                 String url = UrlUtils.getUrl(String.format("http://dict.community.example/message/markread?userid=%s&messageid=%s&app=forum", CommunityContext.getInstance().getUserInfo().getUserId(), msgId), CommunityContext.getInstance().getCommonInfoMap());
-                StringNeedLoginRequest request = new StringNeedLoginRequest(com.android.volley.Request.Method.POST, String.format(url, msgId), new com.android.volley.Response.Listener<String>() {
+                StringNeedLoginRequest request = new StringNeedLoginRequest(com.android.volley.Request.Method.POST, url, new com.android.volley.Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         if (response != null) {
@@ -1247,7 +1247,7 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
                     break;
                 case REQUEST_WEB_GALLERY:
                     if (result.getData() != null && activity != null) {
-                        PublishUtils.cropImage(activity, result.getData(), mWebImageSave.getAbsolutePath(), REQUEST_PUBLISH_CROP);
+                        PublishUtils.cropImage(activity, result.getData(), mWebImageSave.getAbsolutePath(), REQUEST_WEB_CROP);
                     }
                     break;
             }
@@ -1847,7 +1847,7 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
 
     @Override
     public void onImageCancel() {
-        mUploadedAudioUrl = null;
+        mUploadedImageUrl = null;
         mReplyView.setImage(null);
     }
 
@@ -1988,7 +1988,7 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
          */
         @Override
         public boolean onJsAlert(WebView view, String url, String message, final JsResult result) {
-            new android.app.AlertDialog.Builder(mContext).setTitle("javaScript dialog").setMessage(message).setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
+            new android.app.AlertDialog.Builder(view.getContext()).setTitle("javaScript dialog").setMessage(message).setPositiveButton(android.R.string.ok, new AlertDialog.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -18,6 +18,7 @@ import com.youdao.postgrad.common.util.IntentManager;
 import com.youdao.postgrad.model.main.MainInfo;
 import com.youdao.postgrad.model.main.MainInfoItem;
 import com.youdao.postgrad.model.practice.PracticeItem;
+import com.youdao.postgrad.utils.RecyclerVewOnclickListener;
 import com.youdao.postgrad.view.loadmoreRecyclerView.OnLoadMoreListener;
 import com.youdao.ydaccount.login.YDLoginManager;
 import com.youdao.ydimage.YDNetworkImageView;
@@ -71,6 +72,16 @@ public class MainInfoRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             });
         }
+    }
+
+    private RecyclerVewOnclickListener itemClickListener;
+
+    /**
+     * Info items only; a row click goes to listener with the index into list.
+     */
+    public MainInfoRcAdapter(List<MainInfoItem> list, RecyclerVewOnclickListener listener, RecyclerView loadMoreRecyclerView) {
+        this(list, null, false, loadMoreRecyclerView);
+        this.itemClickListener = listener;
     }
 
     @Override
@@ -254,6 +265,15 @@ public class MainInfoRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             // practiceSize is recomputed here because it is not stored in a field.
             final MainInfoItem data = mList.get(i - titleNumber - practiceSize - showAllMinePractice);
             ivh.setData(data);
+            if (itemClickListener != null) {
+                final int index = i - titleNumber - practiceSize - showAllMinePractice;
+                ivh.itemView.setOnClickListener(new View.OnClickListener() {
+                    @Override
+                    public void onClick(View v) {
+                        itemClickListener.onClick(mContext, index);
+                    }
+                });
+            }
             if (curType == 6) {
                 ivh.imageView.setImageUrl(data.getImgUrl(), VolleyManager.getInstance().getImageLoader());
                 ivh.tvTitle.setText(data.getTitle());

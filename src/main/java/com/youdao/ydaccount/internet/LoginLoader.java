@@ -195,7 +195,7 @@ public class LoginLoader {
                 String[] cookies = header.getValue().split(";");
                 for (String cookie : cookies) {
                     if (cookie.startsWith(key)) {
-                        int idxEq = header.getValue().indexOf("=");
+                        int idxEq = cookie.indexOf("=");
                         return cookie.substring(idxEq + 1);
                     }
                 }

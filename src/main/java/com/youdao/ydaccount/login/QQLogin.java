@@ -1,0 +1,16 @@
+package com.youdao.ydaccount.login;
+
+import android.app.Activity;
+
+import com.youdao.YDAccountShareConfig;
+
+/**
+ * Stand-in for the QQ sign-in SDK (no QQ app here): see BaseLogin.standInLogin.
+ */
+public class QQLogin extends BaseLogin {
+
+    @Override
+    public void login(Activity activity) {
+        standInLogin(activity, "QQ账号授权", YDAccountShareConfig.getInstance().getQqAcc(), "qq-user-1");
+    }
+}

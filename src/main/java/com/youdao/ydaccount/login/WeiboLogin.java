@@ -1,0 +1,16 @@
+package com.youdao.ydaccount.login;
+
+import android.app.Activity;
+
+import com.youdao.YDAccountShareConfig;
+
+/**
+ * Stand-in for the Weibo sign-in SDK (no Weibo app here): see BaseLogin.standInLogin.
+ */
+public class WeiboLogin extends BaseLogin {
+
+    @Override
+    public void login(Activity activity) {
+        standInLogin(activity, "微博账号授权", YDAccountShareConfig.getInstance().getWeiboAcc(), "weibo-user-1");
+    }
+}

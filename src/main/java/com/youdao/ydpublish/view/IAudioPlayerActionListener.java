@@ -1,0 +1,7 @@
+package com.youdao.ydpublish.view;
+
+public interface IAudioPlayerActionListener {
+    void onAudioPlay();
+
+    void onAudioStop();
+}

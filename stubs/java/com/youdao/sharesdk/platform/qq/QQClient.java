@@ -1,0 +1,20 @@
+// Stand-in for the maker's share library: QQ friends (no QQ app on this device).
+package com.youdao.sharesdk.platform.qq;
+
+import android.app.Activity;
+
+import com.youdao.sharesdk.platform.BaseClient;
+
+public class QQClient extends BaseClient {
+    private QQClient(Activity activity) {
+        super(activity, "QQ");
+    }
+
+    public static QQClient getInstance(Activity activity) {
+        return new QQClient(activity);
+    }
+
+    public void shareToQQByDefault(String title, String summary, String targetUrl, String imageUrl, String appName) {
+        notInstalled();
+    }
+}
