@@ -3,14 +3,18 @@
 // postId, clickUrl, title, content, imgUrl, uiStyle}], items: [{id, template (post|outLink), uiStyle
 // (common|image_banner), title, content, imgUrl, clickUrl, postId, createTime (epoch ms), scale, tags: [..]}]};
 // practices.json [{id, name, homeTag, join, sign, headImg, ..., recommend: bool}]; tags.json {level1: [{id, name}],
-// level2: [{id, name}]}.
+// level2: [{id, name}]}; courses.json {displayAndroid, courses: [{courseId, courseAppImage, courseTitle, courseTime,
+// courseOriginalPrice, courseSalePrice, userNum, recommend: bool, buyers: [userid], lessonMinutes,
+// lessons: ["yyyy-MM-ddTHH:mm" (local time)]}]}.
 package localserver;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.time.MonthDay;
 import java.time.ZoneId;
 import java.time.temporal.ChronoUnit;
@@ -33,6 +37,8 @@ public class HomeApi {
     HomeApi(LocalServer s) {
         data = s.data;
         s.route("api.postgrad.example/postgrad/home", this::home);
+        s.route("api.postgrad.example/postgrad/infoline", this::infoLine);
+        s.route("api.postgrad.example/postgrad/course/list", this::courses);
     }
 
     /** Feed items newest first. */
@@ -86,5 +92,53 @@ public class HomeApi {
         }
         out.add("infoLine", obj("tags", names, "list", list));
         return Response.json(out);
+    }
+
+    /** The feed items carrying the tag, newest first, [start, start+len). */
+    private Response infoLine(Request r) {
+        String tag = r.param("tag");
+        JsonArray list = new JsonArray();
+        int start = (int) r.num("start", 0), len = (int) r.num("len", 10), i = 0;
+        for (JsonObject o : feed(data)) {
+            if (o.has("tags") && o.getAsJsonArray("tags").contains(new JsonPrimitive(tag)) && i++ >= start && list.size() < len) {
+                list.add(Json.pick(o, ITEM_TEXTS, ITEM_OTHERS));
+            }
+        }
+        JsonArray tags = new JsonArray();
+        tags.add(tag);
+        return Response.json(obj("tags", tags, "list", list));
+    }
+
+    /** Recommended courses and the signed-in user's purchases; progress and live state from the lesson times. */
+    private Response courses(Request r) {
+        JsonObject all = data.object("courses.json");
+        String me = str(AccountApi.user(data, r), "userid");
+        JsonArray rec = new JsonArray(), mine = new JsonArray();
+        LocalDateTime now = LocalDateTime.now();
+        for (JsonObject c : Json.objects(all.has("courses") ? all.getAsJsonArray("courses") : new JsonArray())) {
+            JsonObject out = Json.pick(c, new String[]{"courseId", "courseAppImage", "courseTitle", "courseTime"},
+                    "courseOriginalPrice", "courseSalePrice", "userNum");
+            int done = 0, live = 0;
+            long next = 0;
+            JsonArray lessons = c.has("lessons") ? c.getAsJsonArray("lessons") : new JsonArray();
+            for (JsonElement l : lessons) {
+                LocalDateTime from = LocalDateTime.parse(l.getAsString()), to = from.plusMinutes(Json.num(c, "lessonMinutes"));
+                if (!to.isAfter(now)) done++;
+                else if (from.isAfter(now)) next = next == 0 ? millis(from) : Math.min(next, millis(from));
+                else live = 1;
+            }
+            out.addProperty("index", done);
+            out.addProperty("totalCourses", lessons.size());
+            out.addProperty("nextLiveTime", next);
+            out.addProperty("live", live);
+            if (Json.bool(c, "recommend")) rec.add(out);
+            if (!me.isEmpty() && c.has("buyers") && c.getAsJsonArray("buyers").contains(new JsonPrimitive(me))) mine.add(out);
+        }
+        return Response.json(obj("status", 1, "data", obj("type", "recommend", "displayAndroid", Json.bool(all, "displayAndroid"),
+                "displayIOS", false, "course", rec), "myCourse", mine));
+    }
+
+    private static long millis(LocalDateTime t) {
+        return t.atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
     }
 }

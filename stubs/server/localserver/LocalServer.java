@@ -36,6 +36,10 @@ public class LocalServer {
         new HomeApi(this);
         new MessageApi(this);
         new ServiceApi(this);
+        new CommunityApi(this);
+        new PracticeApi(this);
+        new FeedbackApi(this);
+        new WordbookApi(this);
     }
 
     /** Registers a handler for "host/path", or for every path under "host/path/*". */

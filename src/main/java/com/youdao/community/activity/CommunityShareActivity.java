@@ -19,6 +19,15 @@ public class CommunityShareActivity extends AppCompatActivity {
         CommunityContext.getInstance().showShareSheet(this, (ShareInfo) getIntent().getSerializableExtra("shareInfo"));
     }
 
+    /** The sheet covers this screen until it closes; closed without a choice, there is nothing left to show. */
+    @Override
+    public void onWindowFocusChanged(boolean hasFocus) {
+        super.onWindowFocusChanged(hasFocus);
+        if (hasFocus) {
+            finish();
+        }
+    }
+
     /** Called by the adapter once a platform is chosen. */
     public void onShared(String type) {
         setResult(RESULT_OK, new Intent().putExtra(CommunityContext.SHARE_TYPE, type));

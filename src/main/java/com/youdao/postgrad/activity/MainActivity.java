@@ -59,6 +59,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     @ViewId(R.id.tab_rg_menu) private RadioGroup tabGroup;
     @ViewId(R.id.tab_index) private RadioButton indexTab;
     @ViewId(R.id.tab_course) private RadioButton courseTab;
+    @ViewId(R.id.tab_questions) private RadioButton questionsTab;
     @ViewId(R.id.tab_forum) private RadioButton forumTab;
     @ViewId(R.id.tab_mine) private RadioButton mineTab;
     @ViewId(android.R.id.tabhost) private FragmentTabHost mTabHost;
@@ -219,9 +220,12 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                 courseTab.setChecked(true);
                 break;
             case 2:
-                forumTab.setChecked(true);
+                questionsTab.setChecked(true);
                 break;
             case 3:
+                forumTab.setChecked(true);
+                break;
+            case 4:
                 mineTab.setChecked(true);
                 break;
             default:
@@ -254,7 +258,11 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        if (requestCode == MAIN_ACTIVITY_REQUEST_CODE) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != MAIN_ACTIVITY_REQUEST_CODE && mTabHost.getTab(FORUM_TAB_NUM) != null) {
+            // The Forum tab's community page starts its requests on this activity.
+            mTabHost.getTab(FORUM_TAB_NUM).onActivityResult(requestCode, resultCode, data);
+        } else if (requestCode == MAIN_ACTIVITY_REQUEST_CODE) {
             // On cancel or failure, the radio selection goes back to the tab before login. On
             // success, the questions tab is selected through the handler.
             if (resultCode != RESULT_OK) {
@@ -324,6 +332,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
                                     ());
                             mineTab.setCompoundDrawables(null, mMineNotificationDrawable, null, null);
                         } else {
+                            PreferenceUtil.putInt("community_message_count", 0);
                             mineTab.setCompoundDrawables(null, mMineDefaultDrawable, null, null);
                         }
                     }

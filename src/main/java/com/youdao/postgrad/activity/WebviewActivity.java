@@ -117,6 +117,7 @@ public class WebviewActivity extends BaseActivity implements DownloadListener {
 			Logcat.d(toString(), url);
 			if(url.equals("ydcourse://paysucc")){
 				finish();
+				return true;
 			}
 			if (url.startsWith("ydcet://")) {
 				SchemeProxyActivity.filterCommunityPages(WebviewActivity.this, url);
@@ -281,10 +282,10 @@ public class WebviewActivity extends BaseActivity implements DownloadListener {
         CookieSyncManager.createInstance(webView.getContext());
         CookieManager cookieManager = CookieManager.getInstance();
         final String cookieFormat = "%s=%s;Domain=.youdao.com";
-        cookieManager.setCookie(domain, String.format(cookieFormat,
+        cookieManager.setCookie(url, String.format(cookieFormat,
                 "DICT_SESS", YDUserManager.getInstance(WebviewActivity.this.getBaseContext())
                         .getSessionCookie()));
-        cookieManager.setCookie(domain, String.format(cookieFormat,
+        cookieManager.setCookie(url, String.format(cookieFormat,
         		"DICT_LOGIN", YDUserManager.getInstance(WebviewActivity.this.getBaseContext())
                         .getLoginCookie()));
 

@@ -56,7 +56,7 @@ public class MinePracticeAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A practice counts as started once any time has been logged, even if no words are
             // finished yet.
             boolean started = (data.getTotalTime() > 0);
-            if (data.getFinishWordsNum() > data.getWordsNum()) {
+            if (data.getFinishWordsNum() >= data.getWordsNum()) {
                 practiceMineItemViewHolder.btnStart.setVisibility(View.GONE);
             } else {
                 practiceMineItemViewHolder.btnStart.setVisibility(View.VISIBLE);

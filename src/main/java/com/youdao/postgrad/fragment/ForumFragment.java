@@ -75,8 +75,13 @@ public class ForumFragment extends BaseFragment {
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.menu_forum_more) {
 
-            CommunityContext.getInstance().startCommunity(getActivity(), "from_dixcovery", CommunityConsts.LocalUrl.CHANNEL.get());
+            CommunityContext.getInstance().startCommunity(getActivity(), "from_discovery", CommunityConsts.LocalUrl.CHANNEL.get());
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        communityFragment.onActivityResult(requestCode, resultCode, data);
     }
 }

@@ -231,6 +231,7 @@ public class FragmentPracticeList extends BaseFragment {
 
             @Override
             public void onError(VolleyError volleyError) {
+                mAdapter.setLoaded();
             }
         });
     }

@@ -144,6 +144,9 @@ public class QuestionsFragment extends BaseBindingFragment {
     }
 
     public boolean backPressed() {
+        if (!mBinding.webview.canGoBack()) {
+            return false;
+        }
         mBinding.webview.goBack();
         return true;
     }

@@ -61,6 +61,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initControls(Bundle savedInstanceState) {
         if(goCommAfter){
+            nextIntent = IntentManager.getCommUrlIntent(this, nextUrl, nextSource);
         }
 
         mThirdLoginListener = new LoginListener(this, null,nextIntent);

@@ -106,8 +106,8 @@ public class LoginListener implements YDLoginManager.LoginListener<String> {
 		if (mLoadingDialog == null) {
             mLoadingDialog = ViewUtils.createLoadingDialog(mActivity,
                     mActivity.getString(R.string.waiting_hint));
-            mLoadingDialog.show();
         }
+        if (!mLoadingDialog.isShowing()) mLoadingDialog.show();
 	}
 
 	@Override

@@ -256,9 +256,9 @@ public class InfoLineListActivity extends BaseActivity {
 
             if (infoLine != null && infoLine.getList().size() > 0) {
                 for (MainInfoItem item : infoLine.getList()) {
-                    // Keeps UI and action types 0 and 1 only; onClick handles just those two
-                    // actions.
-                    if (item.parseUIType() < 2 && item.parseActionType() < 2) {
+                    // Keeps the common and image rows (as MainFragment) with the two actions onClick handles.
+                    int ui = item.parseUIType();
+                    if ((ui == MainInfoItem.VIEW_NORMAL || ui == MainInfoItem.VIEW_NORMAL_IMAGE) && item.parseActionType() < 2) {
                         mInfoList.add(item);
                     }
 

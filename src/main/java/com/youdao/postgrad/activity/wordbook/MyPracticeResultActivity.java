@@ -86,6 +86,8 @@ public class MyPracticeResultActivity extends BaseBindingActivity {
         getMenuInflater().inflate(R.menu.menu_my_practice_result, menu);
         // Kept so that updateData can reveal the share item once checkInItem has arrived.
         shareMenu = menu.findItem(R.id.menu_share);
+        // The answer may arrive before the menu exists.
+        shareMenu.setVisible(checkInItem != null);
 
         return true;
     }
@@ -218,7 +220,9 @@ public class MyPracticeResultActivity extends BaseBindingActivity {
 
                 // The share item is shown only at this point, after checkInItem is set for
                 // genShareWapPage.
-                shareMenu.setVisible(true);
+                if (shareMenu != null) {
+                    shareMenu.setVisible(true);
+                }
 
                 // The adapter gets all three parts together and is then refreshed as a whole.
                 adapter.setData(commentItems, practiceItems, checkInItem);

@@ -94,6 +94,11 @@ public class PracticeCheckInActivity extends BaseBindingActivity {
                             UserInfo.getInstance().getNickname(),
                             practiceItem.getTotalSign()))
             );
+        } else {
+            // nothing stored to check in (e.g. the fallback id)
+            Toaster.show(mContext, R.string.check_in_action_fail);
+            finish();
+            return;
         }
 
         // The order of adding matters: the view at index i gives score i + 1 and the feeling text
@@ -185,6 +190,9 @@ public class PracticeCheckInActivity extends BaseBindingActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        if (practiceItem == null) {
+            return;
+        }
 
         Map<String, String> eventInfo = new HashMap<String, String>();
         // This event is logged on every resume, including the return from the share dialog.

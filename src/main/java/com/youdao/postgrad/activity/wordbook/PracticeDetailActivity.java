@@ -394,11 +394,13 @@ public class PracticeDetailActivity extends BaseBindingActivity {
                             // Runs even when err is non-zero, so the paging offset and the
                             // stop-load-more state are updated after every successful response.
                             onListLoad();
+                            adapter.setLoaded();
                         }
 
                         @Override
                         public void onError(VolleyError volleyError) {
                             Toaster.showMsg(PracticeDetailActivity.this, getString(R.string.network_error));
+                            adapter.setLoaded();
                         }
                     }
             );
@@ -414,10 +416,9 @@ public class PracticeDetailActivity extends BaseBindingActivity {
     }
 
     private void onListLoad() {
-        start += comment.size();
-        if (comment.size() < OFFSET) {
-            adapter.setStopLoadMore(true);
-        }
+        start = comment.size();
+        List<PracticeCommentItem> page = practiceStartPageItem.getComment();
+        adapter.setStopLoadMore(page == null || page.size() < OFFSET);
     }
 
     private void sendJoinRequest() {
@@ -603,6 +604,8 @@ public class PracticeDetailActivity extends BaseBindingActivity {
 
                         updateParticipationStatus();
                         updateMenuItems();
+                        adapter.setSigned(false);
+                        adapter.notifyDataSetChanged();
 
                         dialog.dismiss();
                     }

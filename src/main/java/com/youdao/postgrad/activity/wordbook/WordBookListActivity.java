@@ -156,12 +156,11 @@ public class WordBookListActivity extends BaseBindingActivity implements View.On
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                MobclickAgent.onEvent(mContext, "ViewMarkTabClick");
             }
 
             @Override
             public void onPageSelected(int position) {
-
+                MobclickAgent.onEvent(mContext, "ViewMarkTabClick");
             }
 
             @Override
@@ -315,8 +314,13 @@ public class WordBookListActivity extends BaseBindingActivity implements View.On
             case R.id.btn_show_explain:
                 Map<String, String> map = new HashMap<>();
                 // If every main item already shows its definition, the button hides all of them;
-                // any other count shows all of them.
-                if (mainFragment.getShownCount() == mainItems.size()) {
+                // any other count shows all of them. Counted from the items, since a row toggled
+                // on the marked tab changes only that tab's count.
+                int shown = 0;
+                for (WordBookItem item : mainItems) {
+                    shown += item.getShowDescription() ? 1 : 0;
+                }
+                if (shown == mainItems.size()) {
                     map.put("status", "hide");
                     hideAllDescriptions();
                 } else {

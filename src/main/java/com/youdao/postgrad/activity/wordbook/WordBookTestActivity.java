@@ -463,7 +463,8 @@ public class WordBookTestActivity extends BaseActivity implements View.OnClickLi
         // Adds one per word cleared in this test, since each word appears once in queriedResult.
         wordBookCheckLogModel.setWordCount(wordBookCheckLogModel.getWordCount() + queriedResult.size());
         DBPracticeUtils.saveLogItem(mContext, wordBookCheckLogModel);
-
+        // The words' counts are saved with the stats, so leaving with Back cannot count them twice.
+        DBPracticeUtils.updateWordList(mContext, queriedResult);
     }
 
     @Override

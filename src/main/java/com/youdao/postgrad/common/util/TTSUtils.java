@@ -3,6 +3,8 @@ package com.youdao.postgrad.common.util;
 import com.youdao.postgrad.common.constant.HttpConsts;
 import com.youdao.postgrad.env.Env;
 
+import java.net.URLEncoder;
+
 public class TTSUtils {
 
     /**
@@ -27,9 +29,9 @@ public class TTSUtils {
         }
 
         try {
-            // The sentence is appended exactly as given. Any playback error is printed and
+            // The sentence is URL-encoded (phrases have spaces). Any playback error is printed and
             // swallowed.
-            AudioPlayer.getInstance().playAudioUrl(url + playSentence + Env.agent().getCommonInfo());
+            AudioPlayer.getInstance().playAudioUrl(url + URLEncoder.encode(playSentence, "UTF-8") + Env.agent().getCommonInfo());
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,0 +1,60 @@
+package com.youdao.postgrad;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.GridView;
+
+import com.youdao.postgrad.common.util.ShareSDKManager;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import localserver.Request;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+public class ShareTest extends AccountSteps {
+
+    private Intent share(Activity host, String image, int platform) throws InterruptedException {
+        ShareSDKManager.getInstance(host).shareWebPage("考研", "我在坚持打卡", image, "http://app-site.example/share/1");
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        ((GridView) sheet.findViewById(com.youdao.ydaccountshare.R.id.grid_content)).performItemClick(null, platform, platform);
+        assertFalse(sheet.isShowing());
+        idleUntil(() -> ShadowToast.shownToastCount() > 0
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void eachPlatformOfTheShareSheet() throws Exception {
+        sampleData();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        String image = "http://img.postgrad.example/avatar/demo.png";
+        String[] answers = {"未安装易信", "未安装易信", "未安装微信", "未安装微信", "未安装微博", "未安装QQ", "未安装QQ"};
+        for (int p = 0; p < answers.length; p++) {
+            ShadowToast.reset();
+            assertNull(share(host, image, p));
+            assertEquals(answers[p], ShadowToast.getTextOfLatestToast());
+        }
+        int downloads = 0;
+        for (Request r : server.log()) if (r.url.equals(image)) downloads++;
+        assertEquals(5, downloads);  // QQ and QZone take the address
+
+        // the system share sends the picture (the app icon when the image is missing)
+        ShadowToast.reset();
+        Intent chooser = share(host, "http://img.postgrad.example/none.png", 7);
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("我在坚持打卡", send.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+    }
+}

@@ -1,0 +1,337 @@
+package com.youdao.postgrad;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.youdao.postgrad.activity.login.LoginNetEaseActivity;
+import com.youdao.postgrad.activity.wordbook.PracticeCheckInActivity;
+import com.youdao.postgrad.adapter.MyPracticeResultAdapter;
+import com.youdao.postgrad.adapter.WordBookAdapter;
+import com.youdao.postgrad.common.constant.HttpConsts;
+import com.youdao.postgrad.common.util.IntentManager;
+import com.youdao.postgrad.databinding.ItemMyPracticeResultBinding;
+import com.youdao.postgrad.databinding.ItemWordbookBinding;
+import com.youdao.postgrad.db.DBPracticeUtils;
+import com.youdao.postgrad.env.Env;
+import com.youdao.postgrad.model.practice.PracticeItem;
+import com.youdao.postgrad.model.wordbook.WordBookCheckLogModel;
+import com.youdao.postgrad.model.wordbook.WordBookItem;
+import com.youdao.tools.PreferenceUtil;
+import com.youdao.ydaccount.login.YDLoginManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Word book jobs: the word list, the word test and its result screen, pronunciation, my practice results. */
+public class WordBookTest extends AppTestBase {
+    private final List<DataSource> played = new ArrayList<>();
+    private Activity detail;
+
+    private Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Records every sound URL handed to a MediaPlayer. */
+    @Before
+    public void listenToPlayer() {
+        ShadowMediaPlayer.setMediaInfoProvider(ds -> {
+            played.add(ds);
+            return new ShadowMediaPlayer.MediaInfo(100, 0);
+        });
+    }
+
+    private static DataSource sound(String encodedWord) {
+        return DataSource.toDataSource(HttpConsts.SOUND_UK + encodedWord + Env.agent().getCommonInfo());
+    }
+
+    /** Logs the demo user in on the mail login screen. */
+    private void login() throws Exception {
+        Activity a = Robolectric.buildActivity(LoginNetEaseActivity.class).setup().get();
+        ((TextView) a.findViewById(R.id.edit_text_mail)).setText("demo@163.com");
+        ((TextView) a.findViewById(R.id.edit_text_pass)).setText("kaoyan2018");
+        a.findViewById(R.id.login_netease_confirm_btn).performClick();
+        settle(10000);
+        assertTrue(YDLoginManager.getInstance(a).isLogin());
+        shadowOf(app()).clearNextStartedActivities();
+    }
+
+    /** Builds the activity the app started last with a controller (so the test can stop it). */
+    @SuppressWarnings("unchecked")
+    private ActivityController<Activity> next() throws Exception {
+        Intent i = shadowOf(app()).getNextStartedActivity();
+        return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
+    }
+
+    /** Logs in, opens the practice's detail and joins it. */
+    private void join(long id) throws Exception {
+        login();
+        IntentManager.startPracticeDetailActivity(app(), id);
+        detail = next().get();
+        settle(5000);
+        click(detail.findViewById(R.id.tv_add_practice));
+        settle(5000);
+    }
+
+    /** Joins the practice, taps its list or test button and confirms the word book's download. */
+    private ActivityController<Activity> open(long id, int button) throws Exception {
+        join(id);
+        click(detail.findViewById(button));
+        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        settle(5000);
+        return next();
+    }
+
+    private void click(View v) {
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    private static RecyclerView page(Activity a, int i) {
+        return (RecyclerView) ((ViewPager) a.findViewById(R.id.view_pager)).getChildAt(i).findViewById(R.id.recycler_view);
+    }
+
+    private static ItemWordbookBinding row(RecyclerView list, int i) {
+        return ((WordBookAdapter.WordHolder) list.findViewHolderForAdapterPosition(i)).binding;
+    }
+
+    private static List<String> words(RecyclerView list) {
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) words.add(row(list, i).tvName.getText().toString());
+        return words;
+    }
+
+    private static boolean allShown(RecyclerView list) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (row(list, i).tvDescription.getVisibility() != View.VISIBLE) return false;
+        }
+        return true;
+    }
+
+    private void sort(Activity a, int which) {
+        click(a.findViewById(R.id.btn_sort));
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Answers "remember" to each word until the group is done; returns the words in the order shown. */
+    private List<String> rememberAll(Activity t) {
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < 20 && !text(t, R.id.tv_words_test_next).equals("完成"); i++) {
+            seen.add(text(t, R.id.tv_words_test_word));
+            click(t.findViewById(R.id.tv_words_test_remember_tab));
+            advance(2000);
+        }
+        return seen;
+    }
+
+    /** Answers "don't remember" to the word shown and moves on. */
+    private void forget(Activity t) {
+        click(t.findViewById(R.id.tv_words_test_no_remember_tab));
+        assertEquals(View.VISIBLE, t.findViewById(R.id.tv_words_description).getVisibility());
+        click(t.findViewById(R.id.tv_words_test_next));
+        advance(2000);
+    }
+
+    private WordBookItem word(String word) {
+        for (WordBookItem w : DBPracticeUtils.getWordBookList(app(), "KY.CORE.A")) {
+            if (w.getWord().equals(word)) return w;
+        }
+        return null;
+    }
+
+    @Test
+    public void wordListShowsMarksSortsAndPronounces() throws Exception {
+        sampleData();
+        data("wordbooks.json", "{\"KY.CORE.A\":{\"info\":{\"title\":\"核心词\",\"creator\":\"老师\"},\"data\":["
+                + "{\"word\":\"zeal\",\"definition\":\"n. 热情\"},{\"word\":\"look forward to\",\"definition\":\"期待<br>盼望\"},"
+                + "{\"word\":\"Apple\",\"definition\":\"n. 苹果\"}]}}");
+        ActivityController<Activity> c = open(2400, R.id.tv_go_practice_list);
+        Activity a = c.get();
+        assertEquals("核心词", text(a, R.id.tv_header_title));
+        assertEquals("3", text(a, R.id.tv_points_content));
+        RecyclerView all = page(a, 0), marked = page(a, 1);
+        assertEquals(Arrays.asList("zeal", "look forward to", "Apple"), words(all));
+        assertEquals("期待\n盼望", row(all, 1).tvDescription.getText().toString());
+        assertTrue(allShown(all));
+        assertEquals(0, marked.getAdapter().getItemCount());
+
+        click(row(all, 1).ivCollect);
+        assertEquals("已标记", ShadowToast.getTextOfLatestToast());
+        assertTrue(row(all, 1).ivCollect.isSelected());
+        click(((ViewGroup) ((ViewGroup) a.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1));
+        assertEquals(1, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
+        assertEquals(Collections.singletonList("look forward to"), words(marked));
+
+        // A definition hidden on the marked tab is hidden on the other; "show/hide all" then shows all.
+        click(row(marked, 0).wordbookItemGroup);
+        assertEquals(View.GONE, row(marked, 0).tvDescription.getVisibility());
+        assertEquals(View.GONE, row(all, 1).tvDescription.getVisibility());
+        click(a.findViewById(R.id.btn_show_explain));
+        assertTrue(allShown(all) && allShown(marked));
+        click(a.findViewById(R.id.btn_show_explain));
+        assertEquals(View.GONE, row(all, 0).tvDescription.getVisibility());
+
+        sort(a, 1);
+        assertEquals(Arrays.asList("Apple", "look forward to", "zeal"), words(all));
+        assertEquals("字母排序", text(a, R.id.btn_sort));
+        sort(a, 3);
+        assertEquals(View.VISIBLE, row(all, 0).tvCorrectness.getVisibility());
+        assertEquals("0", row(all, 0).tvCorrectness.getText().toString());
+        sort(a, 0);
+        assertEquals(Arrays.asList("zeal", "look forward to", "Apple"), words(all));
+
+        click(row(all, 1).ivPlayVoice);
+        assertEquals(Collections.singletonList(sound("look+forward+to")), played);
+
+        c.pause().stop();
+        for (WordBookItem w : DBPracticeUtils.getWordBookList(app(), "KY.CORE.A")) {
+            assertEquals(w.getWord(), w.getWord().equals("look forward to"), w.isCollect());
+        }
+    }
+
+    @Test
+    public void wordTestRunsAGroupOfTenSavesCountsAndShowsTheResult() throws Exception {
+        sampleData();
+        StringBuilder words = new StringBuilder();
+        for (int i = 1; i <= 12; i++) words.append(i > 1 ? "," : "").append("{\"word\":\"w").append(i).append("\",\"definition\":\"d<br>").append(i).append("\"}");
+        data("wordbooks.json", "{\"KY.CORE.A\":{\"info\":{\"title\":\"核心词\"},\"data\":[" + words + "]}}");
+        data("practices.json", "[{\"id\":2400,\"name\":\"核心词\",\"wordsNum\":12,\"billId\":\"KY.CORE.A\",\"needTTS\":true,\"tag1\":\"1\",\"tag2\":\"11\"}]");
+        Activity t = open(2400, R.id.tv_go_test).get();
+        String first = text(t, R.id.tv_words_test_word);
+        assertEquals(Collections.singletonList(sound(first)), played);
+        assertEquals(View.GONE, t.findViewById(R.id.tv_words_description).getVisibility());
+        assertEquals(View.GONE, t.findViewById(R.id.layout_next).getVisibility());
+        click(t.findViewById(R.id.tv_show_hint));
+        assertEquals(View.VISIBLE, t.findViewById(R.id.tv_words_description).getVisibility());
+        assertEquals("d\n" + first.substring(1), text(t, R.id.tv_words_description));
+        click(t.findViewById(R.id.menu_auto_audio));
+        assertFalse(PreferenceUtil.getBoolean("word_book_test_auto_voice", true));
+
+        forget(t);
+        assertNotEquals(first, text(t, R.id.tv_words_test_word));
+        List<String> remembered = rememberAll(t);
+        assertEquals(10, remembered.size());
+        assertEquals(first, remembered.get(9));
+        assertEquals(10, new java.util.HashSet<>(remembered).size());
+        assertEquals(1, played.size());
+        click(t.findViewById(R.id.tv_words_test_next));
+
+        Activity r = next().get();
+        assertEquals(10, ((RecyclerView) r.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, r.findViewById(R.id.tv_again).getVisibility());
+        assertEquals(View.GONE, r.findViewById(R.id.tv_finish).getVisibility());
+        assertEquals(1, word(first).getWrongTimes());
+        assertEquals(1, word(first).getRightTimes());
+        assertEquals(1, word(remembered.get(0)).getRightTimes());
+        PracticeItem p = DBPracticeUtils.getSinglePracticeItem(app(), 2400L);
+        assertEquals(0, p.getFinishWordsNum());
+        assertFalse(p.isFinish());
+        WordBookCheckLogModel log = DBPracticeUtils.getLogItemByPracticeID(app(), 2400);
+        assertEquals(1, log.getTestTimes());
+        assertEquals(10, log.getWordCount());
+
+        // The next group starts with the most-missed word; auto-pronounce stays off.
+        click(r.findViewById(R.id.tv_again));
+        t = next().get();
+        assertEquals(first, text(t, R.id.tv_words_test_word));
+        assertEquals(1, played.size());
+    }
+
+    @Test
+    public void graspedWordsCountIntoThePracticeUntilItIsFinished() throws Exception {
+        sampleData();
+        Activity t = open(2400, R.id.tv_go_test).get();
+        String forgotten = text(t, R.id.tv_words_test_word);
+        forget(t);
+        for (int round = 1; round <= 3; round++) {
+            assertEquals(3, rememberAll(t).size());
+            if (round == 3) break;
+            click(t.findViewById(R.id.tv_words_test_next));
+            Activity r = next().get();
+            click(r.findViewById(R.id.tv_again));
+            t = next().get();
+        }
+        // Two words are now right 3 times and wrong never: grasped. The forgotten one (3 right, 1 wrong) is not.
+        assertEquals(2, DBPracticeUtils.getSinglePracticeItem(app(), 2400L).getFinishWordsNum());
+        // Leaving with Back instead of "done" keeps the words' counts too, so they are not counted twice.
+        t.onBackPressed();
+        click(detail.findViewById(R.id.tv_go_test));
+        t = next().get();
+        assertEquals(Collections.singletonList(forgotten), rememberAll(t));
+        click(t.findViewById(R.id.tv_words_test_next));
+
+        Activity r = next().get();
+        assertEquals(View.VISIBLE, r.findViewById(R.id.tv_finish).getVisibility());
+        assertEquals(View.GONE, r.findViewById(R.id.tv_again).getVisibility());
+        PracticeItem p = DBPracticeUtils.getSinglePracticeItem(app(), 2400L);
+        assertEquals(3, p.getFinishWordsNum());
+        assertTrue(p.isFinish());
+        WordBookCheckLogModel log = DBPracticeUtils.getLogItemByPracticeID(app(), 2400);
+        assertEquals(3, log.getGrasp());
+        assertEquals(4, log.getTestTimes());
+        assertEquals(10, log.getWordCount());
+        click(r.findViewById(R.id.tv_finish));
+        Intent checkIn = shadowOf(app()).getNextStartedActivity();
+        assertEquals(PracticeCheckInActivity.class.getName(), checkIn.getComponent().getClassName());
+        assertTrue(checkIn.getBooleanExtra("practice_check_in_is_finished", false));
+    }
+
+    @Test
+    public void myPracticeResultsShowTotalsJoinedPracticesAndRatings() throws Exception {
+        sampleData();
+        long day = 86400000L, now = System.currentTimeMillis();
+        data("practice_checkins.json", "[{\"userid\":\"demo@163.com\",\"practiceId\":2400,\"time\":" + (now - 2 * day)
+                + ",\"grasp\":2,\"logTime\":600000},{\"userid\":\"demo@163.com\",\"practiceId\":2400,\"time\":" + (now - day)
+                + ",\"grasp\":1,\"logTime\":1200000},{\"userid\":\"alice@126.com\",\"practiceId\":2400,\"time\":" + now
+                + ",\"grasp\":9,\"logTime\":600000}]");
+        data("practice_comments.json", "[{\"userid\":\"demo@163.com\",\"practiceId\":2401,\"score\":4,\"time\":" + (now - day) + "}]");
+        join(2400);
+        IntentManager.startMyPracticeResultActivty(app());
+        Activity m = next().get();
+        settle(5000);
+        assertEquals("demo@163.com", localserver.AccountApi.user(server.data, server.last("/practice/mine")).get("userid").getAsString());
+        RecyclerView list = (RecyclerView) m.findViewById(R.id.recycler_view);
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1600, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 1600);
+        assertEquals(3, list.getAdapter().getItemCount());
+        ItemMyPracticeResultBinding totals = ((MyPracticeResultAdapter.MyPracticeHeaderHolder) list.findViewHolderForAdapterPosition(0)).binding;
+        assertEquals("2", totals.tvCheckInTotal.getText().toString());
+        assertEquals("3", totals.tvGraspTotal.getText().toString());
+        assertEquals("30分钟", totals.tvTimeTotal.getText().toString());
+        View practice = list.findViewHolderForAdapterPosition(1).itemView, rating = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("考研核心词汇", ((TextView) practice.findViewById(R.id.tv_practice_mine_title)).getText().toString());
+        assertEquals("0/3", ((TextView) practice.findViewById(R.id.tv_number)).getText().toString());
+        assertEquals("demo", ((TextView) rating.findViewById(R.id.tv_user_name)).getText().toString());
+        assertEquals("完成一次 政治高频术语 练习", ((TextView) rating.findViewById(R.id.tv_practice_title)).getText().toString());
+        assertEquals("觉得本练习还不错", ((TextView) rating.findViewById(R.id.tv_feeling)).getText().toString());
+        assertTrue(m.findViewById(R.id.menu_share).isShown());
+    }
+}
