@@ -1,12 +1,10 @@
+// Stand-in for the QQ sign-in SDK (no QQ app here): see BaseLogin.standInLogin.
 package com.youdao.ydaccount.login;
 
 import android.app.Activity;
 
 import com.youdao.YDAccountShareConfig;
 
-/**
- * Stand-in for the QQ sign-in SDK (no QQ app here): see BaseLogin.standInLogin.
- */
 public class QQLogin extends BaseLogin {
 
     @Override

@@ -1,12 +1,10 @@
+// Stand-in for the Weibo sign-in SDK (no Weibo app here): see BaseLogin.standInLogin.
 package com.youdao.ydaccount.login;
 
 import android.app.Activity;
 
 import com.youdao.YDAccountShareConfig;
 
-/**
- * Stand-in for the Weibo sign-in SDK (no Weibo app here): see BaseLogin.standInLogin.
- */
 public class WeiboLogin extends BaseLogin {
 
     @Override
