@@ -42,7 +42,7 @@ public class AccountTest extends AccountSteps {
         SharedPreferences push = RuntimeEnvironment.getApplication().getSharedPreferences("pushservice", Context.MODE_PRIVATE);
         assertEquals("demo@163.com", push.getString("account", null));
 
-        ActivityController<MainActivity> main = mine();
+        ActivityController<MainActivity> main = mainTab(R.id.tab_mine);
         click(main.get(), R.id.mine_avatar);
         AccountActivity account = nextActivity();
         assertEquals("demo@163.com", text(account, R.id.account_name));

@@ -3,7 +3,6 @@ package com.youdao.postgrad;
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 
-import com.youdao.postgrad.activity.wordbook.PracticeCheckInActivity;
 import com.youdao.postgrad.activity.wordbook.PracticeDetailActivity;
 import com.youdao.postgrad.common.util.IntentManager;
 import com.youdao.postgrad.db.DBPracticeUtils;
@@ -11,7 +10,6 @@ import com.youdao.postgrad.model.practice.CheckInItem;
 import com.youdao.postgrad.model.wordbook.WordBookCheckLogModel;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -24,7 +22,7 @@ import static org.junit.Assert.*;
 public class CheckInTest extends PracticeSteps {
     private Activity open(long id, boolean finished) throws Exception {
         IntentManager.startPracticeCheckInActivity(RuntimeEnvironment.getApplication(), id, finished);
-        Activity a = Robolectric.buildActivity(PracticeCheckInActivity.class, started()).setup().get();
+        Activity a = nextActivity();
         settle(3000);
         return a;
     }
@@ -46,9 +44,9 @@ public class CheckInTest extends PracticeSteps {
         assertEquals("2400|2|2|3|60000|120000", r.param("id") + "|" + r.param("grasp") + "|" + r.param("finished") + "|"
                 + r.param("count") + "|" + r.param("time") + "|" + r.param("totalTime"));
         assertEquals("打卡成功。", toast());
-        assertEquals("考研小明，你在本练习已累计打卡 2 次|", texts(a.findViewById(R.id.tv_cons)));
-        assertTrue(shown(a.getWindow().getDecorView(), R.id.share_group));
-        assertEquals("复习", text(a.getWindow().getDecorView(), R.id.btn_continue));
+        assertEquals("考研小明，你在本练习已累计打卡 2 次|", joined(a.findViewById(R.id.tv_cons)));
+        assertTrue(shown(a, R.id.share_group));
+        assertEquals("复习", text(a, R.id.btn_continue));
         assertEquals(3, stored(2400).getTotalSign());
         assertNull(DBPracticeUtils.getLogItemByPracticeID(a, 2400));
         CheckInItem totals = CheckInItem.getCheckInItemFromPreference();
@@ -63,7 +61,7 @@ public class CheckInTest extends PracticeSteps {
 
         assertFalse(a.findViewById(R.id.btn_publish).isEnabled());
         click(a.findViewById(R.id.cb_start_4));
-        assertEquals("还不错", text(a.getWindow().getDecorView(), R.id.tv_feeling));
+        assertEquals("还不错", text(a, R.id.tv_feeling));
         assertTrue(a.findViewById(R.id.cb_start_4).isSelected() && !a.findViewById(R.id.cb_start_3).isSelected());
         click(a.findViewById(R.id.btn_publish));
         settle(2000);
@@ -75,7 +73,7 @@ public class CheckInTest extends PracticeSteps {
         IntentManager.startPracticeDetailActivity(a, 2400);
         PracticeDetailActivity detail = nextActivity();
         settle(3000);
-        assertTrue(texts(rows((RecyclerView) detail.findViewById(R.id.recycler_view)).get(1)).endsWith("|考研小明|完成一次练习!|觉得本练习还不错|"));
+        assertTrue(joined(rows((RecyclerView) detail.findViewById(R.id.recycler_view)).get(1)).endsWith("|考研小明|完成一次练习!|觉得本练习还不错|"));
 
         // the results, shared with the totals of the check-ins and the joined practices
         IntentManager.startMyPracticeResultActivty(detail);
@@ -93,7 +91,7 @@ public class CheckInTest extends PracticeSteps {
         studied();  // not logged in
         Activity a = open(2400, false);
         assertEquals("打卡失败：请先登录", toast());
-        assertFalse(shown(a.getWindow().getDecorView(), R.id.share_group));
+        assertFalse(shown(a, R.id.share_group));
         assertEquals(2, stored(2400).getTotalSign());
         assertNotNull(DBPracticeUtils.getLogItemByPracticeID(a, 2400));
         click(a.findViewById(R.id.btn_continue));

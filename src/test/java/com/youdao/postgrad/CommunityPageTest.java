@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.support.v4.view.MenuItemCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -19,7 +18,6 @@ import com.google.gson.JsonObject;
 import com.youdao.community.activity.CommunityActivity;
 import com.youdao.community.activity.CommunityShareActivity;
 import com.youdao.community.context.CommunityContext;
-import com.youdao.dict.resourcemanager.core.ResourceManager;
 import com.youdao.postgrad.activity.WebviewActivity;
 import com.youdao.postgrad.activity.login.LoginActivity;
 import com.youdao.postgrad.common.constant.Consts;
@@ -36,7 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
-import java.net.InetAddress;
 import java.nio.file.Files;
 
 import static org.junit.Assert.*;
@@ -44,10 +41,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class CommunityPageTest extends CommunityTestBase {
     private static final String API = "http://qa.community.example/wenda/api/";
-
-    private static String dir() {
-        return "file://" + ResourceManager.getInstance().getResourceDir() + "/wenda/";
-    }
 
     private static String get(String url, String data) {
         return "{\"url\":\"" + url + "\",\"type\":\"GET\",\"data\":" + data + "}";
@@ -61,9 +54,7 @@ public class CommunityPageTest extends CommunityTestBase {
     /** A post from the feed: its URL with the source, the cookies, its content through ajax, titles, back. */
     @Test
     public void postPageFromTheFeed() throws Exception {
-        sampleData();
-        signIn();
-        CommunityActivity a = post("1001");
+        CommunityActivity a = loggedInPost();
         WebView w = web(a);
         String url = dir() + "post_detail.html?id=1001&source=from_infoline";
         assertEquals(url, shadowOf(w).getLastLoadedUrl());
@@ -80,7 +71,7 @@ public class CommunityPageTest extends CommunityTestBase {
         assertEquals("postgrad.2.0.1.android", server.last("/wenda/api/post").param("keyfrom"));
 
         assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "http://xue.youdao.com/bbs/rules.html"));
-        assertEquals(WebviewActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(WebviewActivity.class.getName(), startedClass());
         answer(send(w, "setTitle", "{\"title\":\"复习经验交流帖\"}"));
         shadowOf(w).getWebViewClient().onPageFinished(w, url);
         assertEquals("复习经验交流帖", a.getSupportActionBar().getTitle());
@@ -95,7 +86,7 @@ public class CommunityPageTest extends CommunityTestBase {
         Intent login = IntentManager.startCommOrLoginIntent(RuntimeEnvironment.getApplication(), dir() + "post_detail.html?id=1002", "from_push");
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals(dir() + "post_detail.html?id=1002", login.getStringExtra("next_comm_url"));
-        signIn();
+        login();
         Intent page = IntentManager.startCommOrLoginIntent(RuntimeEnvironment.getApplication(), dir() + "post_detail.html?id=1002", "from_push");
         assertEquals(CommunityActivity.class.getName(), page.getComponent().getClassName());
 
@@ -121,9 +112,7 @@ public class CommunityPageTest extends CommunityTestBase {
     /** Generic handlers answered at once or after a download: user, product, toast, preview, download, POST, close. */
     @Test
     public void genericHandlers() throws Exception {
-        sampleData();
-        signIn();
-        CommunityActivity a = post("1001");
+        CommunityActivity a = loggedInPost();
         WebView w = web(a);
         JsonObject user = answer(send(w, "getUserInfo", "{}"));
         assertTrue(user.get("login").getAsBoolean());
@@ -172,7 +161,7 @@ public class CommunityPageTest extends CommunityTestBase {
         assertEquals("请先登录", toast());
         ShadowActivity.IntentForResult screen = shadowOf(a).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), screen.intent.getComponent().getClassName());
-        signIn();
+        login();
         shadowOf(a).receiveResult(screen.intent, Activity.RESULT_OK, null);
         JsonObject r = answer(login);
         assertTrue(r.get("login").getAsBoolean());
@@ -194,27 +183,20 @@ public class CommunityPageTest extends CommunityTestBase {
         assertEquals(43004, answer(send(w, "ajax", get(API + "nothing", "{}"))).get("code").getAsInt());
         settle(1000);
         assertNull(answerNow(sync));
-        String down = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + System.getProperty("http.proxyPort") + "/";
-        server.stop();
+        String down = serverDown();
         assertEquals(43010, answer(send(w, "ajax", get(down, "{}"))).get("code").getAsInt());
     }
 
     /** chooseImage: the photo dialog, the gallery, the crop, the local id; uploadImage: its link on the server. */
     @Test
     public void chooseAndUploadImage() throws Exception {
-        sampleData();
-        signIn();
-        CommunityActivity a = post("1001");
+        CommunityActivity a = loggedInPost();
         WebView w = web(a);
         String choose = send(w, "chooseImage", "{}");
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.findViewById(R.id.select_photo).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
-        File photo = photo();
-        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        crop(a);
+        pickPhoto(a);
         String localId = answer(choose).getAsJsonArray("localIds").get(0).getAsString();
         File cropped = new File(localId.substring(7));
         assertTrue(cropped.length() > 0);
@@ -224,7 +206,7 @@ public class CommunityPageTest extends CommunityTestBase {
         assertEquals("图片上传成功", toast());
         assertArrayEquals(Files.readAllBytes(cropped.toPath()),
                 Files.readAllBytes(new File(dataDir, "www/qa.community.example/img/img1.jpg").toPath()));
-        assertEquals(1001, answer(send(w, "uploadImage", "{\"localId\":\"file://" + photo + "\"}")).get("code").getAsInt());
+        assertEquals(1001, answer(send(w, "uploadImage", "{\"localId\":\"file://" + photo() + "\"}")).get("code").getAsInt());
         assertEquals("图片上传失败", toast());
     }
 
@@ -232,7 +214,7 @@ public class CommunityPageTest extends CommunityTestBase {
     @Test
     public void recordAndPlayVoice() throws Exception {
         sampleData();
-        signIn();
+        login();
         data("www/qa.community.example/audio/a1.aac", "AAC");
         ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1500, 0));
         WebView w = web(post("1001"));
@@ -262,9 +244,8 @@ public class CommunityPageTest extends CommunityTestBase {
     @Test
     public void pageMenu() throws Exception {
         sampleData();
-        signIn();
-        IntentManager.startCommunityActivity(RuntimeEnvironment.getApplication(), "1002");
-        ActivityController<CommunityActivity> c = Robolectric.buildActivity(CommunityActivity.class, started()).setup();
+        login();
+        ActivityController<CommunityActivity> c = postPage("1002");
         CommunityActivity a = c.get();
         WebView w = web(a);
         assertFalse(item(a, R.id.comments_num).isVisible());

@@ -2,7 +2,9 @@ package com.youdao.postgrad;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
+import android.net.Uri;
+import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -10,26 +12,28 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.youdao.community.activity.CommunityActivity;
+import com.youdao.dict.resourcemanager.core.ResourceManager;
 import com.youdao.jssdk.YDKManager;
-import com.youdao.postgrad.activity.login.LoginNetEaseActivity;
 import com.youdao.postgrad.common.util.IntentManager;
 import com.youdao.ydcropper.YDCropperActivity;
-import com.youdao.ydaccount.login.YDLoginManager;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,26 +70,60 @@ abstract class CommunityTestBase extends AppTestBase {
         PageShadow.title = null;
     }
 
-    /** Signs the demo user in on the mail login screen. */
-    void signIn() throws Exception {
-        Activity a = Robolectric.buildActivity(LoginNetEaseActivity.class).setup().get();
-        ((TextView) a.findViewById(R.id.edit_text_mail)).setText("demo@163.com");
-        ((TextView) a.findViewById(R.id.edit_text_pass)).setText("kaoyan2018");
-        a.findViewById(R.id.login_netease_confirm_btn).performClick();
-        settle(10000);
-        assertTrue(YDLoginManager.getInstance(a).isLogin());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+    /** Opens a post's page the way the feed does. */
+    ActivityController<CommunityActivity> postPage(String id) throws Exception {
+        IntentManager.startCommunityActivity(RuntimeEnvironment.getApplication(), id);
+        return nextController();
     }
 
-    /** Opens a post's page the way the feed does. */
     CommunityActivity post(String id) throws Exception {
-        IntentManager.startCommunityActivity(RuntimeEnvironment.getApplication(), id);
-        return nextActivity();
+        return postPage(id).get();
+    }
+
+    /** The demo user logs in on the sample data and opens post 1001. */
+    CommunityActivity loggedInPost() throws Exception {
+        sampleData();
+        login();
+        return post("1001");
+    }
+
+    /** The folder of the community's local pages, as a file URL. */
+    static String dir() {
+        return "file://" + ResourceManager.getInstance().getResourceDir() + "/wenda/";
+    }
+
+    /** Stops the local server; returns its address, where nothing answers now. */
+    String serverDown() throws IOException {
+        String down = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + System.getProperty("http.proxyPort") + "/";
+        server.stop();
+        return down;
     }
 
     /** The sample avatar, used as the user's photo. */
     File photo() {
         return new File(dataDir, "www/img.postgrad.example/avatar/demo.png");
+    }
+
+    /** The user picks the sample avatar in the gallery the app opened, then confirms the crop. */
+    void pickPhoto(Activity a) {
+        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, gallery.intent.getAction());
+        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
+        crop(a);
+    }
+
+    static void touch(View v, int action) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
+    }
+
+    /** Holds the reply box's record button until the note is 1 s long, then lets go. */
+    void record(Activity a) throws InterruptedException {
+        View record = a.findViewById(R.id.im_record);
+        touch(record, MotionEvent.ACTION_DOWN);
+        TextView time = (TextView) a.findViewById(R.id.tv_record_time);
+        assertTrue(idleUntil(() -> time.getText().toString().equals("1\""), 5000));
+        touch(record, MotionEvent.ACTION_UP);
+        advance(250);
     }
 
     /** The user confirms the crop the app asked for; its result goes back to the activity. */
@@ -133,18 +171,5 @@ abstract class CommunityTestBase extends AppTestBase {
             if (o.has(key) && o.get(key).getAsString().equals(value)) return o;
         }
         return null;
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The next activity the app started (its intent), without building it. */
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 }

@@ -19,7 +19,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.*;
-import static org.robolectric.Shadows.shadowOf;
 
 /** The practice DB's rules: the lists of the "my practices" tabs, progress clearing and deleting a practice. */
 public class DBPracticeUtilsTest extends PracticeSteps {
@@ -89,7 +88,7 @@ public class DBPracticeUtilsTest extends PracticeSteps {
         };
         DBPracticeUtils.clearProgressByPracticeId(ctx, 1, h);
         DBPracticeUtils.clearProgressByPracticeId(ctx, 9, h);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         assertEquals("[234, 927]", said.toString());
         assertEquals(0, stored(1).getFinishWordsNum());
         assertFalse(stored(1).isFinish());

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.webkit.WebView;
-import android.widget.TextView;
 
 import com.youdao.community.activity.CommunityActivity;
 import com.youdao.community.activity.PostEditorActivity;
-import com.youdao.dict.resourcemanager.core.ResourceManager;
 import com.youdao.postgrad.activity.MainActivity;
 
 import org.junit.Test;
@@ -24,7 +22,7 @@ public class ForumTabTest extends CommunityTestBase {
     @Test
     public void forumTab() throws Exception {
         sampleData();
-        signIn();
+        login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_forum).performClick();
         settle(5000);
@@ -32,8 +30,7 @@ public class ForumTabTest extends CommunityTestBase {
         Toolbar toolbar = (Toolbar) forum.getView().findViewById(R.id.toolbar);
         assertNotNull(toolbar.getMenu().findItem(R.id.menu_forum_more));
         WebView w = (WebView) forum.getView().findViewById(R.id.web_view);
-        String dir = "file://" + ResourceManager.getInstance().getResourceDir() + "/wenda/";
-        assertTrue(shadowOf(w).getLastLoadedUrl().startsWith(dir + "channel_detail.html?id=41"));
+        assertTrue(shadowOf(w).getLastLoadedUrl().startsWith(dir() + "channel_detail.html?id=41"));
 
         // The page lists the channel's posts and names itself.
         String list = answer(send(w, "ajax", "{\"url\":\"http://qa.community.example/wenda/api/channel\",\"type\":\"GET\","
@@ -41,16 +38,16 @@ public class ForumTabTest extends CommunityTestBase {
         assertTrue(list.contains("\"name\":\"考研交流\"") && list.contains("复习经验交流帖") && !list.contains("英语作文模板讨论"));
         assertEquals("ok", answer(send(w, "setTitle", "{\"title\":\"考研交流\"}")).get("errMsg").getAsString());
         assertEquals("考研交流", toolbar.getTitle());
-        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, dir + "post_detail.html?id=1001"));
-        assertEquals(dir + "post_detail.html?id=1001", started().getStringExtra("url"));
+        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, dir() + "post_detail.html?id=1001"));
+        assertEquals(dir() + "post_detail.html?id=1001", started().getStringExtra("url"));
 
         // New post: the editor's result reaches the page through MainActivity.
         String post = send(w, "postEditor", "{\"channel\":\"41\",\"url\":\"http://qa.community.example/wenda/action/addpost\"}");
         ShadowActivity.IntentForResult editor = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PostEditorActivity.class.getName(), editor.intent.getComponent().getClassName());
         Activity e = Robolectric.buildActivity(PostEditorActivity.class, editor.intent).setup().get();
-        ((TextView) e.findViewById(R.id.community_post_title)).setText("择校求助");
-        ((TextView) e.findViewById(R.id.community_post_content)).setText("一志愿报哪里好？");
+        type(e, R.id.community_post_title, "择校求助");
+        type(e, R.id.community_post_content, "一志愿报哪里好？");
         e.findViewById(R.id.community_post_send).performClick();
         assertTrue(idleUntil(e::isFinishing, 10000));
         assertEquals(Activity.RESULT_OK, shadowOf(e).getResultCode());
@@ -61,6 +58,6 @@ public class ForumTabTest extends CommunityTestBase {
         // More channels: the channel list page, from the discovery source.
         shadowOf(main).clickMenuItem(R.id.menu_forum_more);
         CommunityActivity channels = nextActivity();
-        assertEquals(dir + "channel_list.html?source=from_discovery", shadowOf(web(channels)).getLastLoadedUrl());
+        assertEquals(dir() + "channel_list.html?source=from_discovery", shadowOf(web(channels)).getLastLoadedUrl());
     }
 }

@@ -6,9 +6,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.youdao.community.activity.CommunityActivity;
 import com.youdao.postgrad.activity.MainActivity;
-import com.youdao.postgrad.activity.WebviewActivity;
 import com.youdao.postgrad.activity.wordbook.MinePracticeActivity;
 import com.youdao.postgrad.activity.wordbook.PracticeDetailActivity;
 import com.youdao.postgrad.adapter.MainInfoRcAdapter;
@@ -108,7 +106,7 @@ public class HomeFeedTest extends HomeTestBase {
 
         // after a login the home tab shows the user's unfinished practices from the local DB
         main.findViewById(R.id.tab_index).performClick();
-        signIn();
+        login();
         for (int i = 1; i <= 5; i++) {
             PracticeItem p = new PracticeItem();
             p.setId(i);
@@ -129,9 +127,9 @@ public class HomeFeedTest extends HomeTestBase {
         click(main.findViewById(R.id.recycler_view), "练习2");
         assertDetail(2);
         click(main.findViewById(R.id.recycler_view), "查看全部");
-        assertEquals(MinePracticeActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MinePracticeActivity.class.getName(), startedClass());
         click(main.findViewById(R.id.recycler_view), "管理");
-        assertEquals(MinePracticeActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MinePracticeActivity.class.getName(), startedClass());
         click(main.findViewById(R.id.recycler_view), "添加");
         goToTab(controller, 1);
     }
@@ -191,18 +189,5 @@ public class HomeFeedTest extends HomeTestBase {
         Intent intent = started();
         assertEquals(PracticeDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(id, intent.getLongExtra("practice_detail_id", 0));
-    }
-
-    static void assertPage(String title, String url) {
-        Intent intent = started();
-        assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals(title, intent.getStringExtra("title"));
-        assertEquals(url, intent.getStringExtra("url"));
-    }
-
-    static void assertPost(String id) {
-        Intent intent = started();
-        assertEquals(CommunityActivity.class.getName(), intent.getComponent().getClassName());
-        assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").endsWith("/wenda/post_detail.html?id=" + id));
     }
 }

@@ -1,28 +1,20 @@
 package com.youdao.postgrad;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.youdao.postgrad.activity.login.LoginListener;
-import com.youdao.ydaccount.login.Params;
-import com.youdao.ydaccount.login.YDLoginManager;
-
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
+import com.youdao.community.activity.CommunityActivity;
+import com.youdao.postgrad.activity.WebviewActivity;
 
 import java.time.LocalDate;
-import java.util.ArrayList;
-import java.util.List;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Helpers of the start, home, web page and list tests: data, sign-in, what the user sees, pull to refresh. */
+/** Helpers of the start, home, web page and list tests: data, the views showing a text, the pages opened. */
 abstract class HomeTestBase extends AppTestBase {
     static final String TODAY = LocalDate.now().toString();
 
@@ -38,41 +30,6 @@ abstract class HomeTestBase extends AppTestBase {
                 + "\", \"content\": \"内容\", \"clickUrl\": \"http://api.postgrad.example/page/" + id + ".html\", \"postId\": \""
                 + id + "\", \"createTime\": " + (System.currentTimeMillis() - daysAgo * 86400000L) + ", \"scale\": 0.5, \"tags\": [\""
                 + String.join("\",\"", tags) + "\"]}";
-    }
-
-    /** Signs the demo user in the way the mail login screen does (the app's LoginListener, which closes its screen). */
-    void signIn() throws Exception {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-        data("users.json", "[{\"userid\": \"demo@163.com\", \"username\": \"demo\", \"password\": \"kaoyan2018\", "
-                + "\"nickname\": \"考研小明\"}]");
-        YDLoginManager.getInstance(activity).login(activity, new Params() {
-            @Override
-            public YDLoginManager.LoginType getLoginType() {
-                return YDLoginManager.LoginType.NETEASE;
-            }
-
-            @Override
-            public String getUserName() {
-                return "demo@163.com";
-            }
-
-            @Override
-            public String getPwd() {
-                return "kaoyan2018";
-            }
-        }, new LoginListener(activity, null));
-        assertTrue(idleUntil(() -> server.last("user_status.jsonp") != null, 10000));
-        settle(5000);
-        assertTrue(YDLoginManager.getInstance(activity).isLogin());
-    }
-
-    /** The texts of the visible TextViews under the view. */
-    static List<String> texts(View v) {
-        List<String> out = new ArrayList<>();
-        if (v.getVisibility() != View.VISIBLE) return out;
-        if (v instanceof TextView) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) out.addAll(texts(((ViewGroup) v).getChildAt(i)));
-        return out;
     }
 
     /** The visible view showing the text. */
@@ -94,16 +51,18 @@ abstract class HomeTestBase extends AppTestBase {
         v.performClick();
     }
 
-    /** The user's pull-down: the refresh listener of the layout runs. */
-    static void pull(SwipeRefreshLayout layout) throws Exception {
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        layout.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(layout)).onRefresh();
+    /** The app started the web page screen with this title and address. */
+    static void assertPage(String title, String url) {
+        Intent intent = started();
+        assertEquals(WebviewActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(title, intent.getStringExtra("title"));
+        assertEquals(url, intent.getStringExtra("url"));
     }
 
-    /** The next activity the app asked for (not built). */
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    /** The app started the community page of this post. */
+    static void assertPost(String id) {
+        Intent intent = started();
+        assertEquals(CommunityActivity.class.getName(), intent.getComponent().getClassName());
+        assertTrue(intent.getStringExtra("url"), intent.getStringExtra("url").endsWith("/wenda/post_detail.html?id=" + id));
     }
 }

@@ -13,7 +13,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -50,9 +49,9 @@ public class InfoLineAndCourseTest extends HomeTestBase {
         rows.scrollToPosition(0);
         advance(50);
         rows.findViewHolderForAdapterPosition(1).itemView.performClick();
-        HomeFeedTest.assertPage("标题k0", "http://api.postgrad.example/page/k0.html");
+        assertPage("标题k0", "http://api.postgrad.example/page/k0.html");
         rows.findViewHolderForAdapterPosition(2).itemView.performClick();
-        HomeFeedTest.assertPost("k1");
+        assertPost("k1");
 
         items.add(item("k-new", "outLink", "common", 0, "英语"));
         home(TODAY, "", items.toArray(new String[0]));
@@ -72,7 +71,7 @@ public class InfoLineAndCourseTest extends HomeTestBase {
         settle(3000);
         View root = courses.getView();
         assertEquals(View.VISIBLE, root.findViewById(R.id.view_load_fail).getVisibility());
-        assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("数据获取失败", toast());
 
         data("courses.json", "{\"displayAndroid\": true, \"courses\": ["
                 + "{\"courseId\": \"c1\", \"courseTitle\": \"英语阅读班\", \"courseTime\": \"4课时\", \"courseOriginalPrice\": 399,"
@@ -87,7 +86,7 @@ public class InfoLineAndCourseTest extends HomeTestBase {
         assertTrue(shown.toString(), shown.containsAll(List.of("推荐课堂", "英语阅读班", "4课时", "¥199", "¥399", "3120人已购买")));
         assertFalse(shown.contains("我的课堂"));
 
-        signIn();
+        login();
         host.pause().resume();
         settle(3000);
         advance(50);

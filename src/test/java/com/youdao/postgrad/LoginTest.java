@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListAdapter;
 
@@ -50,12 +49,12 @@ public class LoginTest extends AccountSteps {
     @Test
     public void mailLoginFromMineTab() throws Exception {
         sampleData();
-        ActivityController<MainActivity> main = mine();
+        ActivityController<MainActivity> main = mainTab(R.id.tab_mine);
         assertEquals("未登录", text(main.get(), R.id.mine_nick_name));
         click(main.get(), R.id.mine_nick_name);
         LoginActivity login = nextActivity();
         click(login, R.id.license);
-        assertEquals(LicenseActivity.class.getName(), started());
+        assertEquals(LicenseActivity.class.getName(), startedClass());
         click(login, R.id.login_netease);
         LoginNetEaseActivity mail = nextActivity();
 
@@ -126,12 +125,11 @@ public class LoginTest extends AccountSteps {
         assertFalse(YDLoginManager.getInstance(mail).isLogin());
 
         click(mail, R.id.text_view_register);
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = started();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         assertTrue(page.getDataString().startsWith("https://login-server.example/login/acc/register"));
         click(mail, R.id.text_view_forget_pwd);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString()
-                .startsWith("https://login-server.example/login/acc/forget"));
+        assertTrue(started().getDataString().startsWith("https://login-server.example/login/acc/forget"));
     }
 
     /** Weibo refused, then QQ, from a community link: the page opens after the login. */
@@ -161,7 +159,7 @@ public class LoginTest extends AccountSteps {
         sso = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("qq-user-1", ((EditText) shadowOf(sso).getView()).getText().toString());
         sso.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
         Dialog loading = ShadowDialog.getLatestDialog();  // shown again after the Weibo try
         assertNotNull(loading.findViewById(R.id.loading_message));
         settle(5000);
@@ -171,7 +169,7 @@ public class LoginTest extends AccountSteps {
         assertEquals("qq-user-1", YDUserManager.getInstance(login).getUserId());
         assertTrue(login.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
-        Intent page = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent page = started();
         assertEquals(CommunityActivity.class.getName(), page.getComponent().getClassName());
         assertTrue(page.getStringExtra("url").endsWith("/wenda/post_detail.html?id=1001"));
     }

@@ -50,7 +50,7 @@ public class MainActivityTest extends HomeTestBase {
         // a login from the forum button shows the questions tab
         main.findViewById(R.id.tab_forum).performClick();
         login = shadowOf(main).getNextStartedActivityForResult().intent;
-        signIn();
+        login();
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
         settle(3000);
         assertEquals(2, host.getCurrentTab());
@@ -94,7 +94,7 @@ public class MainActivityTest extends HomeTestBase {
         data("messages.json", "[{\"id\": \"m1\", \"userid\": \"demo@163.com\", \"text\": \"回复了你\", \"time\": 1, \"read\": false}]");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioButton mine = (RadioButton) main.findViewById(R.id.tab_mine);
-        signIn();
+        login();
         main.findViewById(R.id.tab_course).performClick();
         settle(3000);
         assertEquals("demo@163.com", server.last("message-server.example/message/faxian").param("userid"));

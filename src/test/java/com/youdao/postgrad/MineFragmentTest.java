@@ -30,7 +30,7 @@ public class MineFragmentTest extends AccountSteps {
     public void loggedInMineTab() throws Exception {
         sampleData();  // one unread message, version 2.1.0 on the update server
         mailLogin("demo@163.com", "kaoyan2018");
-        MainActivity main = mine().get();
+        MainActivity main = mainTab(R.id.tab_mine).get();
         assertEquals("考研小明", text(main, R.id.mine_nick_name));
         assertNotNull(server.last("/avatar/demo.png"));
         assertTrue(text(main, R.id.tv_exam_app_time).matches("报考信息: 20\\d\\d\\.12\\.23 考试"));
@@ -44,7 +44,7 @@ public class MineFragmentTest extends AccountSteps {
                 FeedBackActivity.class, NPSActivity.class, SettingActivity.class, AccountActivity.class};
         for (int i = 0; i < rows.length; i++) {
             click(main, rows[i]);
-            assertEquals(screens[i].getName(), started());
+            assertEquals(screens[i].getName(), startedClass());
         }
         assertEquals(R.drawable.icon_information, icon(main, R.id.mine_view_message));
         assertEquals(R.drawable.icon_set, icon(main, R.id.mine_view_setting));

@@ -17,7 +17,6 @@ import com.youdao.postgrad.model.practice.PracticeItem;
 import com.youdao.postgrad.model.wordbook.WordBookItem;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -39,7 +38,7 @@ public class PracticeDetailTest extends PracticeSteps {
 
     private void open(long id) throws Exception {
         IntentManager.startPracticeDetailActivity(RuntimeEnvironment.getApplication(), id);
-        screen = Robolectric.buildActivity(PracticeDetailActivity.class, started()).setup();
+        screen = nextController();
         detail = screen.get();
         settle(3000);
     }
@@ -49,7 +48,7 @@ public class PracticeDetailTest extends PracticeSteps {
     }
 
     private String buttons() {
-        return texts(detail.findViewById(R.id.btn_group));
+        return joined(detail.findViewById(R.id.btn_group));
     }
 
     private MenuItem item(int id) {
@@ -61,12 +60,13 @@ public class PracticeDetailTest extends PracticeSteps {
         ((Toolbar) detail.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(id, 0);
     }
 
-    /** The demo user joins practice 2400 on its detail screen. */
-    private void joined() throws Exception {
+    /** The demo user joins practice 2400 on its detail screen and downloads its word book from the list button. */
+    private void downloaded() throws Exception {
         sampleData();
-        login();
-        open(2400);
-        click(detail.findViewById(R.id.tv_add_practice));
+        screen = join(2400);
+        detail = screen.get();
+        click(detail.findViewById(R.id.tv_go_practice_list));
+        confirm();
         settle(3000);
     }
 
@@ -81,8 +81,8 @@ public class PracticeDetailTest extends PracticeSteps {
         open(2400);
         assertEquals("考研核心词汇", detail.getTitle());
         List<View> rows = rows(list());
-        assertEquals("考研核心词汇|每天30词|词数|贡献者|打卡人数|3|考研老师|8800|60天背完核心词|", texts(rows.get(0)));
-        assertTrue(texts(rows.get(1)).endsWith("|爱丽丝|完成一次练习!|觉得本练习还不错|"));
+        assertEquals("考研核心词汇|每天30词|词数|贡献者|打卡人数|3|考研老师|8800|60天背完核心词|", joined(rows.get(0)));
+        assertTrue(joined(rows.get(1)).endsWith("|爱丽丝|完成一次练习!|觉得本练习还不错|"));
         assertEquals("加入练习|", buttons());
         assertFalse(item(R.id.menu_delete).isVisible());
 
@@ -94,7 +94,7 @@ public class PracticeDetailTest extends PracticeSteps {
         settle(3000);
         assertEquals("加入成功", toast());
         assertEquals("单词列表|开始背词|", buttons());
-        assertEquals(SIGNED, texts(rows(list()).get(0)));
+        assertEquals(SIGNED, joined(rows(list()).get(0)));
         assertTrue(stored(2400).isParticipated());
         assertEquals(12035, Json.num(Json.find(server.data.array("practices.json"), "id", "2400"), "join"));
         assertTrue(item(R.id.menu_delete).isVisible());
@@ -120,10 +120,7 @@ public class PracticeDetailTest extends PracticeSteps {
 
     @Test
     public void downloadsTheWordBookThenReviewClearsProgress() throws Exception {
-        joined();
-        click(detail.findViewById(R.id.tv_go_practice_list));
-        confirm();
-        settle(3000);
+        downloaded();
         Intent list = started();
         assertEquals(WordBookListActivity.class.getName(), list.getComponent().getClassName());
         assertEquals(BOOK, list.getStringExtra("word_book_key"));
@@ -147,17 +144,14 @@ public class PracticeDetailTest extends PracticeSteps {
         click(detail.findViewById(R.id.tv_go_test));
         confirm();
         settle(2000);
-        assertEquals(WordBookTestActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(WordBookTestActivity.class.getName(), startedClass());
         assertEquals(0, stored(2400).getFinishWordsNum());
         for (WordBookItem i : words()) assertEquals(0, i.getRightTimes());
     }
 
     @Test
     public void sharesThenDeletesThePractice() throws Exception {
-        joined();
-        click(detail.findViewById(R.id.tv_go_practice_list));
-        confirm();
-        settle(3000);
+        downloaded();
         started();
 
         menu(R.id.menu_share);
@@ -174,7 +168,7 @@ public class PracticeDetailTest extends PracticeSteps {
         assertEquals(0, words().size());
         assertNull(DBPracticeUtils.getWordBookInfoItem(detail, BOOK));
         assertEquals("加入练习|", buttons());
-        assertTrue(texts(rows(list()).get(0)).startsWith("考研核心词汇|"));
+        assertTrue(joined(rows(list()).get(0)).startsWith("考研核心词汇|"));
         assertFalse(item(R.id.menu_delete).isVisible());
     }
 }

@@ -1,29 +1,19 @@
 package com.youdao.postgrad;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
-import com.youdao.postgrad.activity.login.LoginNetEaseActivity;
-import com.youdao.postgrad.db.DBPracticeUtils;
-import com.youdao.postgrad.db.PracticeDatabaseHelper;
-import com.youdao.postgrad.model.UserInfo;
-import com.youdao.postgrad.model.practice.PracticeItem;
-import com.youdao.ydaccount.login.YDLoginManager;
 
 import com.google.gson.JsonObject;
+import com.youdao.postgrad.activity.wordbook.PracticeDetailActivity;
+import com.youdao.postgrad.common.util.IntentManager;
+import com.youdao.postgrad.db.DBPracticeUtils;
+import com.youdao.postgrad.model.practice.PracticeItem;
 
-import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,65 +22,32 @@ import localserver.Json;
 import localserver.Request;
 
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-/** Steps shared by the practice tests. */
+/** Steps shared by the practice and word book tests. */
 abstract class PracticeSteps extends AppTestBase {
-    @Before
-    public void freshState() {
-        // statics that outlive the previous test's application: the user and the DB helper
-        UserInfo.getInstance().clear();
-        PracticeDatabaseHelper.initDatabaseHelper(RuntimeEnvironment.getApplication());
-    }
-
-    /** The demo user logs in on the mail login screen (the app then opens the user's DB). */
-    void login() throws Exception {
-        Activity a = Robolectric.buildActivity(LoginNetEaseActivity.class).setup().get();
-        ((TextView) a.findViewById(R.id.edit_text_mail)).setText("demo@163.com");
-        ((TextView) a.findViewById(R.id.edit_text_pass)).setText("kaoyan2018");
-        click(a.findViewById(R.id.login_netease_confirm_btn));
+    /** The demo user logs in, opens the practice's detail and joins it; returns the detail screen. */
+    ActivityController<PracticeDetailActivity> join(long id) throws Exception {
+        login();
+        IntentManager.startPracticeDetailActivity(RuntimeEnvironment.getApplication(), id);
+        ActivityController<PracticeDetailActivity> detail = nextController();
         settle(5000);
-        assertTrue(YDLoginManager.getInstance(a).isLogin());
-        shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+        click(detail.get().findViewById(R.id.tv_add_practice));
+        settle(5000);
+        return detail;
     }
 
-    static void click(View v) {
-        assertTrue(v.isShown());
-        v.performClick();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    /** The texts of the shown TextViews under v, in layout order, joined by "|". */
-    static String texts(View v) {
-        if (v.getVisibility() != View.VISIBLE) return "";
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
+    /** The texts of the shown TextViews under v, in layout order, each followed by "|". */
+    static String joined(View v) {
         StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
+        for (String t : texts(v)) sb.append(t).append('|');
         return sb.toString();
-    }
-
-    static boolean shown(View root, int id) {
-        return root.findViewById(id).getVisibility() == View.VISIBLE;
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    /** The intent the app started last (consumed), or null. */
-    static Intent started() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
     /** Presses a button of the dialog shown last. */
     static void answer(int button) {
         AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(d.isShowing());
-        d.getButton(button).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        click(d.getButton(button));
     }
 
     static void confirm() {

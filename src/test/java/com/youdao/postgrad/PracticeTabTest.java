@@ -9,16 +9,13 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.youdao.postgrad.activity.MainActivity;
 import com.youdao.postgrad.activity.login.LoginActivity;
 import com.youdao.postgrad.activity.wordbook.MinePracticeActivity;
 import com.youdao.postgrad.activity.wordbook.PracticeDetailActivity;
 import com.youdao.ydaccount.login.YDLoginManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -33,10 +30,7 @@ public class PracticeTabTest extends PracticeSteps {
 
     /** The main screen switched to the practice tab once the home answer stored the tags. */
     private View practiceTab() throws Exception {
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        settle(5000);
-        click(main.findViewById(R.id.tab_course));
-        settle(5000);
+        main = mainTab(R.id.tab_course).get();
         return main.findViewById(R.id.tl_practice).getRootView();
     }
 
@@ -79,10 +73,10 @@ public class PracticeTabTest extends PracticeSteps {
         assertEquals(PracticeDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(2401, detail.getLongExtra("practice_detail_id", -1));
         click(tab.findViewById(R.id.tv_mine_practice));
-        assertEquals(MinePracticeActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MinePracticeActivity.class.getName(), startedClass());
         YDLoginManager.getInstance(main).logout();
         click(tab.findViewById(R.id.tv_mine_practice));
-        assertEquals(LoginActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), startedClass());
     }
 
     @Test
@@ -108,10 +102,7 @@ public class PracticeTabTest extends PracticeSteps {
 
         int firstPages = server.log().size();
         rv.scrollBy(0, -5000);  // pull only works at the top
-        // a pull at the top ends in the library calling the layout's listener (its spinner animation needs real drawing)
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(rv.getParent())).onRefresh();
+        pull((SwipeRefreshLayout) rv.getParent());
         settle(3000);
         List<String> again = new ArrayList<>();
         for (Request r : server.log().subList(firstPages, server.log().size())) again.add(r.param("start") + r.param("recommend"));
@@ -143,7 +134,7 @@ public class PracticeTabTest extends PracticeSteps {
         TabLayout tl = (TabLayout) mine.findViewById(R.id.sliding_tabs);
         for (int i = 0; i < tl.getTabCount(); i++) {
             List<String> rows = new ArrayList<>();
-            for (View row : rows(minePage(mine, i))) rows.add(texts(row));
+            for (View row : rows(minePage(mine, i))) rows.add(joined(row));
             pages.add(tl.getTabAt(i).getText() + ":" + rows);
         }
         assertEquals("[核心词汇:[继续练习|练习2400|33%|1/3|1分钟|1|], 阅读:[练习2402|100%|2/2|2分钟|2|], 马原:[], "

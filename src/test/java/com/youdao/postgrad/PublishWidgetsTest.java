@@ -26,16 +26,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class PublishWidgetsTest extends CommunityTestBase {
 
     private CommunityActivity replyBox() throws Exception {
-        sampleData();
-        signIn();
-        CommunityActivity a = post("1001");
+        CommunityActivity a = loggedInPost();
         send(web(a), "showReplyEditor", "{\"postId\":\"1001\"}");
         idle();
         return a;
-    }
-
-    private void touch(View v, int action) {
-        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
     }
 
     /** Hold to record: too short is refused; a kept note plays back and can be deleted. */
@@ -51,11 +45,7 @@ public class PublishWidgetsTest extends CommunityTestBase {
         assertEquals("录音时间太短", toast());
         assertEquals(View.GONE, a.findViewById(R.id.lv_voice_result).getVisibility());
 
-        touch(record, MotionEvent.ACTION_DOWN);
-        TextView time = (TextView) a.findViewById(R.id.tv_record_time);
-        assertTrue(idleUntil(() -> time.getText().toString().equals("1\""), 5000));
-        touch(record, MotionEvent.ACTION_UP);
-        advance(250);
+        record(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.lv_voice_result).getVisibility());
         assertTrue(toggle.isSelected());
         TextView player = (TextView) a.findViewById(R.id.audio_player);

@@ -1,8 +1,6 @@
 package com.youdao.postgrad;
 
 import android.app.AlertDialog;
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.webkit.CookieManager;
 import android.webkit.JsResult;
 import android.webkit.WebView;
@@ -15,7 +13,6 @@ import com.youdao.ydaccount.login.YDUserManager;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import static org.junit.Assert.*;
@@ -27,7 +24,7 @@ public class QuestionsTabTest extends CommunityTestBase {
     @Test
     public void questionsTab() throws Exception {
         sampleData();
-        signIn();
+        login();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.tab_questions).performClick();
         settle(3000);
@@ -44,8 +41,7 @@ public class QuestionsTabTest extends CommunityTestBase {
         assertTrue(shadowOf(web(post)).getLastLoadedUrl().endsWith("/wenda/post_detail.html?id=1002&source=from_discovery"));
         assertTrue(client.shouldOverrideUrlLoading(w, "http://c.youdao.com/xue/paper/2.shtml"));
         assertEquals("http://c.youdao.com/xue/paper/2.shtml", shadowOf(w).getLastLoadedUrl());
-        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
+        online(false);
         assertTrue(client.shouldOverrideUrlLoading(w, "http://c.youdao.com/xue/paper/3.shtml"));
         assertEquals("网络不可用", toast());
         assertEquals("http://c.youdao.com/xue/paper/2.shtml", shadowOf(w).getLastLoadedUrl());

@@ -1,13 +1,8 @@
 package com.youdao.postgrad;
 
 import android.app.Activity;
-import android.content.Intent;
-import android.net.Uri;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -15,11 +10,9 @@ import com.youdao.community.activity.CommunityActivity;
 import com.youdao.postgrad.activity.login.LoginActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.net.InetAddress;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,7 +22,7 @@ public class ReplyTest extends CommunityTestBase {
     /** Types the reply, taps send and returns the toast it ends with. */
     private String reply(Activity a, String text) throws InterruptedException {
         ShadowToast.reset();
-        ((EditText) a.findViewById(R.id.publish_reply_input)).setText(text);
+        type(a, R.id.publish_reply_input, text);
         a.findViewById(R.id.publish_reply_send).performClick();
         idleUntil(() -> toast() != null && !toast().equals("请先登录"), 10000);
         return toast();
@@ -39,9 +32,7 @@ public class ReplyTest extends CommunityTestBase {
     void pickImage(Activity a) throws Exception {
         a.findViewById(R.id.publish_reply_image_toggle).performClick();
         a.findViewById(R.id.tv_album).performClick();
-        ShadowActivity.IntentForResult gallery = shadowOf(a).getNextStartedActivityForResult();
-        shadowOf(a).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
-        crop(a);
+        pickPhoto(a);
     }
 
     private void rules(String json) {
@@ -53,9 +44,7 @@ public class ReplyTest extends CommunityTestBase {
     /** A reply to a reply with text, a picked image and a voice note: uploads, the content sent, the page told, the box reset. */
     @Test
     public void replyWithTextImageAndVoice() throws Exception {
-        sampleData();
-        signIn();
-        CommunityActivity a = post("1001");
+        CommunityActivity a = loggedInPost();
         WebView w = web(a);
         send(w, "showReplyEditor", "{\"postId\":\"1001\",\"replyTo\":\"5001\"}");
         idle();
@@ -63,12 +52,7 @@ public class ReplyTest extends CommunityTestBase {
         pickImage(a);
         assertEquals(View.VISIBLE, a.findViewById(R.id.lv_photo_result).getVisibility());
         a.findViewById(R.id.publish_reply_voice_toggle).performClick();
-        View record = a.findViewById(R.id.im_record);
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        TextView time = (TextView) a.findViewById(R.id.tv_record_time);
-        assertTrue(idleUntil(() -> time.getText().toString().equals("1\""), 5000));
-        record.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        advance(250);
+        record(a);
 
         assertEquals("回复成功", reply(a, "第一行\n第二行 "));
         assertEquals("第一行<br/>第二行<br/><img src=\"http://qa.community.example/img/img1.jpg\"/>"
@@ -77,7 +61,7 @@ public class ReplyTest extends CommunityTestBase {
         assertTrue(new File(dataDir, "www/qa.community.example/audio/audio1.aac").exists());
         assertTrue(PageShadow.scripts.toString().contains("\"handlerName\":\"onReply\",\"data\":{\"postId\":\"5003\"}"));
         assertEquals("5001", event("onReply").get("postId").getAsString());
-        assertEquals("", ((EditText) a.findViewById(R.id.publish_reply_input)).getText().toString());
+        assertEquals("", text(a, R.id.publish_reply_input));
         assertEquals(View.GONE, a.findViewById(R.id.lv_photo_result).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.lv_voice_result).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.mask_view).getVisibility());
@@ -92,13 +76,13 @@ public class ReplyTest extends CommunityTestBase {
         send(w, "showReplyEditor", "{\"postId\":\"1001\",\"silence\":true}");
         idle();
         ShadowToast.reset();
-        ((EditText) a.findViewById(R.id.publish_reply_input)).setText("先登录");
+        type(a, R.id.publish_reply_input, "先登录");
         a.findViewById(R.id.publish_reply_send).performClick();
         assertEquals("登录后才能回复", toast());
         assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
         assertNull(server.last("addreply"));
 
-        signIn();
+        login();
         assertEquals("请输入内容", reply(a, "  "));
         rules("{\"forbidden\":[\"demo@163.com\"]}");
         pickImage(a);
@@ -117,8 +101,7 @@ public class ReplyTest extends CommunityTestBase {
         idle();
         assertEquals("回复失败", reply(a, "没有这个帖子"));
 
-        String down = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + System.getProperty("http.proxyPort") + "/";
-        server.stop();
+        String down = serverDown();
         send(w, "showReplyEditor", "{\"postId\":\"1001\",\"url\":\"" + down + "\"}");
         idle();
         assertEquals("网络异常，请稍后重试", reply(a, "网络断了"));

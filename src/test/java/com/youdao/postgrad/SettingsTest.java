@@ -29,7 +29,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -121,13 +120,10 @@ public class SettingsTest extends AccountSteps {
         stored.add(Json.obj("uid", Json.str(sent, "uid"), "type", "dev_reply", "content", "已修复，请更新", "created_at", at));
         stored.add(Json.obj("uid", "other-device", "type", "dev_reply", "content", "别人的回复", "created_at", at));
         server.data.write("feedback.json", stored);
-        SwipeRefreshLayout pull = (SwipeRefreshLayout) feedback.findViewById(R.id.umeng_fb_reply_refresh);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        pull.setRefreshing(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(pull)).onRefresh();
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) feedback.findViewById(R.id.umeng_fb_reply_refresh);
+        pull(spinner);
         settle(5000);
-        assertFalse(pull.isRefreshing());
+        assertFalse(spinner.isRefreshing());
         assertEquals(3, list.getCount());
         assertTrue(onLeft(list, 2));
         assertEquals("已修复，请更新", content(list, 2));
@@ -178,7 +174,7 @@ public class SettingsTest extends AccountSteps {
         assertEquals(View.VISIBLE, badge.getVisibility());
         click(setting, R.id.setting_about);
         assertEquals(View.GONE, badge.getVisibility());
-        assertEquals(AboutActivity.class.getName(), started());
+        assertEquals(AboutActivity.class.getName(), startedClass());
     }
 
     @Test
@@ -191,7 +187,7 @@ public class SettingsTest extends AccountSteps {
         View badge = about.findViewById(R.id.update).findViewById(R.id.version_update);
         assertEquals(View.VISIBLE, badge.getVisibility());
         click(about, R.id.tv_privacy_declaration);
-        assertEquals(LicenseActivity.class.getName(), started());
+        assertEquals(LicenseActivity.class.getName(), startedClass());
 
         click(about, R.id.update);
         assertEquals(View.GONE, badge.getVisibility());
@@ -200,7 +196,7 @@ public class SettingsTest extends AccountSteps {
         assertFalse(PreferenceUtil.getBoolean("version_update", true));
         data("versions.json", "[{\"version\":\"2.0.1\",\"updateLog\":\"\",\"url\":\"\"}]");
         click(about, R.id.update);
-        assertTrue(idleUntil(() -> showsText(about.getWindow().getDecorView(), "已是最新版本"), 10000));
+        assertTrue(idleUntil(() -> texts(about.getWindow().getDecorView()).contains("已是最新版本"), 10000));
 
         for (int i = 0; i < 5; i++) click(about, R.id.about_content);
         advance(1000);  // too slow: the count starts again
@@ -208,10 +204,9 @@ public class SettingsTest extends AccountSteps {
         assertFalse(shown(about, R.id.debug_group));
         for (int i = 0; i < 5; i++) click(about, R.id.about_content);
         assertTrue(shown(about, R.id.debug_group));
-        assertTrue(idleUntil(() -> showsText(about.getWindow().getDecorView(), "测试模块已启动。"), 5000));
+        assertTrue(idleUntil(() -> texts(about.getWindow().getDecorView()).contains("测试模块已启动。"), 5000));
         click(about, R.id.test_wordbook);
-        assertEquals(2400L, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()
-                .getLongExtra("practice_check_in_practice_id", 0));
+        assertEquals(2400L, started().getLongExtra("practice_check_in_practice_id", 0));
         click(about, R.id.switch_server_debug_btn);
         assertTrue(PreferenceUtil.getBoolean("connect_test_server", false));
         // the next start signs in on the test server

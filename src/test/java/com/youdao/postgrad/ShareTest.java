@@ -30,7 +30,7 @@ public class ShareTest extends AccountSteps {
         assertFalse(sheet.isShowing());
         idleUntil(() -> ShadowToast.shownToastCount() > 0
                 || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 10000);
-        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        return started();
     }
 
     @Test
@@ -42,7 +42,7 @@ public class ShareTest extends AccountSteps {
         for (int p = 0; p < answers.length; p++) {
             ShadowToast.reset();
             assertNull(share(host, image, p));
-            assertEquals(answers[p], ShadowToast.getTextOfLatestToast());
+            assertEquals(answers[p], toast());
         }
         int downloads = 0;
         for (Request r : server.log()) if (r.url.equals(image)) downloads++;

@@ -58,12 +58,12 @@ public class StartTest extends HomeTestBase {
         assertTrue(feed.toString(), feed.indexOf("考研核心词汇") < feed.indexOf("热门推荐") && feed.indexOf("热门推荐") < feed.indexOf("标题n1"));
 
         // signed in, a later start refreshes the login cookie, binds push and skips the guide
-        signIn();
+        login();
         int checks = count("/cq");
         Robolectric.buildActivity(SplashActivity.class).setup();
         settle(3000);
         advance(1500);
-        assertEquals(MainActivity.class.getName(), started().getComponent().getClassName());
+        assertEquals(MainActivity.class.getName(), startedClass());
         assertEquals(checks + 1, count("/cq"));
         assertEquals("demo@163.com", PreferenceUtil.getString("push_mask", null));
     }
@@ -72,7 +72,7 @@ public class StartTest extends HomeTestBase {
     public void startUpReadsTheTestServerSwitchBeforeTheAccountServer() throws Exception {
         PreferenceUtil.putBoolean("connect_test_server", true);
         RuntimeEnvironment.getApplication().onCreate();
-        signIn();
+        login();
         assertNotNull(server.last("login-server.example/logintest/acc/urs/login"));
     }
 

@@ -4,11 +4,8 @@ import android.webkit.WebView;
 
 import com.google.gson.JsonArray;
 import com.youdao.community.activity.CommunityActivity;
-import com.youdao.postgrad.common.util.IntentManager;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import localserver.Json;
@@ -21,8 +18,7 @@ public class StatsTest extends CommunityTestBase {
     @Test
     public void communityStatsReachTheLogServer() throws Exception {
         sampleData();
-        IntentManager.startCommunityActivity(RuntimeEnvironment.getApplication(), "1001");
-        ActivityController<CommunityActivity> c = Robolectric.buildActivity(CommunityActivity.class, started()).setup();
+        ActivityController<CommunityActivity> c = postPage("1001");
         CommunityActivity a = c.get();
         WebView w = web(a);
         answer(send(w, "doCommunityStatistics", "{\"activity\":\"post_detail\",\"action\":\"comm_post_view\",\"id\":\"1001\"}"));

@@ -3,7 +3,6 @@ package com.youdao.postgrad;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -17,7 +16,6 @@ import com.youdao.ydaccount.login.YDUserManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,7 +28,7 @@ public class WebviewTest extends HomeTestBase {
 
     @Test
     public void pageGetsTitleLoginCookiesAndFollowsLinks() throws Exception {
-        signIn();
+        login();
         WebviewActivity page = open("大纲解读", "https://xue.youdao.com/kaoyan/outline.html");
         WebView web = (WebView) page.findViewById(R.id.webview);
         assertEquals("https://xue.youdao.com/kaoyan/outline.html", shadowOf(web).getLastLoadedUrl());
@@ -44,7 +42,7 @@ public class WebviewTest extends HomeTestBase {
         assertEquals("http://other.example/b.html", shadowOf(web).getLastLoadedUrl());
         assertNull(CookieManager.getInstance().getCookie("http://other.example/b.html"));
         client.shouldOverrideUrlLoading(web, "ydcet://xue.youdao.com/bbs/post_detail?id=1001");
-        HomeFeedTest.assertPost("1001");
+        assertPost("1001");
         assertTrue(page.isFinishing());
     }
 
@@ -81,11 +79,10 @@ public class WebviewTest extends HomeTestBase {
         assertEquals("http://api.postgrad.example/page/course.html", shadowOf(web).getLastLoadedUrl());
 
         assertTrue(open("空", "").isFinishing());
-        assertEquals("链接不能为空", ShadowToast.getTextOfLatestToast());
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
+        assertEquals("链接不能为空", toast());
+        online(false);
         assertTrue(open("大纲", "http://api.postgrad.example/page/n1001.html").isFinishing());
-        assertEquals("网络不可用", ShadowToast.getTextOfLatestToast());
+        assertEquals("网络不可用", toast());
     }
 
     @Test

@@ -3,16 +3,12 @@ package com.youdao.postgrad;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
-import com.youdao.postgrad.activity.login.LoginNetEaseActivity;
 import com.youdao.postgrad.activity.wordbook.PracticeCheckInActivity;
 import com.youdao.postgrad.adapter.MyPracticeResultAdapter;
 import com.youdao.postgrad.adapter.WordBookAdapter;
@@ -26,16 +22,13 @@ import com.youdao.postgrad.model.practice.PracticeItem;
 import com.youdao.postgrad.model.wordbook.WordBookCheckLogModel;
 import com.youdao.postgrad.model.wordbook.WordBookItem;
 import com.youdao.tools.PreferenceUtil;
-import com.youdao.ydaccount.login.YDLoginManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
@@ -47,7 +40,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Word book jobs: the word list, the word test and its result screen, pronunciation, my practice results. */
-public class WordBookTest extends AppTestBase {
+public class WordBookTest extends PracticeSteps {
     private final List<DataSource> played = new ArrayList<>();
     private Activity detail;
 
@@ -68,50 +61,13 @@ public class WordBookTest extends AppTestBase {
         return DataSource.toDataSource(HttpConsts.SOUND_UK + encodedWord + Env.agent().getCommonInfo());
     }
 
-    /** Logs the demo user in on the mail login screen. */
-    private void login() throws Exception {
-        Activity a = Robolectric.buildActivity(LoginNetEaseActivity.class).setup().get();
-        ((TextView) a.findViewById(R.id.edit_text_mail)).setText("demo@163.com");
-        ((TextView) a.findViewById(R.id.edit_text_pass)).setText("kaoyan2018");
-        a.findViewById(R.id.login_netease_confirm_btn).performClick();
-        settle(10000);
-        assertTrue(YDLoginManager.getInstance(a).isLogin());
-        shadowOf(app()).clearNextStartedActivities();
-    }
-
-    /** Builds the activity the app started last with a controller (so the test can stop it). */
-    @SuppressWarnings("unchecked")
-    private ActivityController<Activity> next() throws Exception {
-        Intent i = shadowOf(app()).getNextStartedActivity();
-        return Robolectric.buildActivity((Class<Activity>) Class.forName(i.getComponent().getClassName()), i).setup();
-    }
-
-    /** Logs in, opens the practice's detail and joins it. */
-    private void join(long id) throws Exception {
-        login();
-        IntentManager.startPracticeDetailActivity(app(), id);
-        detail = next().get();
-        settle(5000);
-        click(detail.findViewById(R.id.tv_add_practice));
-        settle(5000);
-    }
-
     /** Joins the practice, taps its list or test button and confirms the word book's download. */
     private ActivityController<Activity> open(long id, int button) throws Exception {
-        join(id);
+        detail = join(id).get();
         click(detail.findViewById(button));
-        click(ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE));
+        confirm();
         settle(5000);
-        return next();
-    }
-
-    private void click(View v) {
-        assertTrue(v.performClick());
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return nextController();
     }
 
     private static RecyclerView page(Activity a, int i) {
@@ -138,7 +94,7 @@ public class WordBookTest extends AppTestBase {
     private void sort(Activity a, int which) {
         click(a.findViewById(R.id.btn_sort));
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
-        shadowOf(Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Answers "remember" to each word until the group is done; returns the words in the order shown. */
@@ -184,7 +140,7 @@ public class WordBookTest extends AppTestBase {
         assertEquals(0, marked.getAdapter().getItemCount());
 
         click(row(all, 1).ivCollect);
-        assertEquals("已标记", ShadowToast.getTextOfLatestToast());
+        assertEquals("已标记", toast());
         assertTrue(row(all, 1).ivCollect.isSelected());
         click(((ViewGroup) ((ViewGroup) a.findViewById(R.id.sliding_tabs)).getChildAt(0)).getChildAt(1));
         assertEquals(1, ((ViewPager) a.findViewById(R.id.view_pager)).getCurrentItem());
@@ -244,14 +200,14 @@ public class WordBookTest extends AppTestBase {
         assertEquals(1, played.size());
         click(t.findViewById(R.id.tv_words_test_next));
 
-        Activity r = next().get();
+        Activity r = nextActivity();
         assertEquals(10, ((RecyclerView) r.findViewById(R.id.recycler_view)).getAdapter().getItemCount());
         assertEquals(View.VISIBLE, r.findViewById(R.id.tv_again).getVisibility());
         assertEquals(View.GONE, r.findViewById(R.id.tv_finish).getVisibility());
         assertEquals(1, word(first).getWrongTimes());
         assertEquals(1, word(first).getRightTimes());
         assertEquals(1, word(remembered.get(0)).getRightTimes());
-        PracticeItem p = DBPracticeUtils.getSinglePracticeItem(app(), 2400L);
+        PracticeItem p = stored(2400);
         assertEquals(0, p.getFinishWordsNum());
         assertFalse(p.isFinish());
         WordBookCheckLogModel log = DBPracticeUtils.getLogItemByPracticeID(app(), 2400);
@@ -260,7 +216,7 @@ public class WordBookTest extends AppTestBase {
 
         // The next group starts with the most-missed word; auto-pronounce stays off.
         click(r.findViewById(R.id.tv_again));
-        t = next().get();
+        t = nextActivity();
         assertEquals(first, text(t, R.id.tv_words_test_word));
         assertEquals(1, played.size());
     }
@@ -275,23 +231,23 @@ public class WordBookTest extends AppTestBase {
             assertEquals(3, rememberAll(t).size());
             if (round == 3) break;
             click(t.findViewById(R.id.tv_words_test_next));
-            Activity r = next().get();
+            Activity r = nextActivity();
             click(r.findViewById(R.id.tv_again));
-            t = next().get();
+            t = nextActivity();
         }
         // Two words are now right 3 times and wrong never: grasped. The forgotten one (3 right, 1 wrong) is not.
-        assertEquals(2, DBPracticeUtils.getSinglePracticeItem(app(), 2400L).getFinishWordsNum());
+        assertEquals(2, stored(2400).getFinishWordsNum());
         // Leaving with Back instead of "done" keeps the words' counts too, so they are not counted twice.
         t.onBackPressed();
         click(detail.findViewById(R.id.tv_go_test));
-        t = next().get();
+        t = nextActivity();
         assertEquals(Collections.singletonList(forgotten), rememberAll(t));
         click(t.findViewById(R.id.tv_words_test_next));
 
-        Activity r = next().get();
+        Activity r = nextActivity();
         assertEquals(View.VISIBLE, r.findViewById(R.id.tv_finish).getVisibility());
         assertEquals(View.GONE, r.findViewById(R.id.tv_again).getVisibility());
-        PracticeItem p = DBPracticeUtils.getSinglePracticeItem(app(), 2400L);
+        PracticeItem p = stored(2400);
         assertEquals(3, p.getFinishWordsNum());
         assertTrue(p.isFinish());
         WordBookCheckLogModel log = DBPracticeUtils.getLogItemByPracticeID(app(), 2400);
@@ -299,7 +255,7 @@ public class WordBookTest extends AppTestBase {
         assertEquals(4, log.getTestTimes());
         assertEquals(10, log.getWordCount());
         click(r.findViewById(R.id.tv_finish));
-        Intent checkIn = shadowOf(app()).getNextStartedActivity();
+        Intent checkIn = started();
         assertEquals(PracticeCheckInActivity.class.getName(), checkIn.getComponent().getClassName());
         assertTrue(checkIn.getBooleanExtra("practice_check_in_is_finished", false));
     }
@@ -315,7 +271,7 @@ public class WordBookTest extends AppTestBase {
         data("practice_comments.json", "[{\"userid\":\"demo@163.com\",\"practiceId\":2401,\"score\":4,\"time\":" + (now - day) + "}]");
         join(2400);
         IntentManager.startMyPracticeResultActivty(app());
-        Activity m = next().get();
+        Activity m = nextActivity();
         settle(5000);
         assertEquals("demo@163.com", localserver.AccountApi.user(server.data, server.last("/practice/mine")).get("userid").getAsString());
         RecyclerView list = (RecyclerView) m.findViewById(R.id.recycler_view);
@@ -327,11 +283,11 @@ public class WordBookTest extends AppTestBase {
         assertEquals("3", totals.tvGraspTotal.getText().toString());
         assertEquals("30分钟", totals.tvTimeTotal.getText().toString());
         View practice = list.findViewHolderForAdapterPosition(1).itemView, rating = list.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("考研核心词汇", ((TextView) practice.findViewById(R.id.tv_practice_mine_title)).getText().toString());
-        assertEquals("0/3", ((TextView) practice.findViewById(R.id.tv_number)).getText().toString());
-        assertEquals("demo", ((TextView) rating.findViewById(R.id.tv_user_name)).getText().toString());
-        assertEquals("完成一次 政治高频术语 练习", ((TextView) rating.findViewById(R.id.tv_practice_title)).getText().toString());
-        assertEquals("觉得本练习还不错", ((TextView) rating.findViewById(R.id.tv_feeling)).getText().toString());
+        assertEquals("考研核心词汇", text(practice, R.id.tv_practice_mine_title));
+        assertEquals("0/3", text(practice, R.id.tv_number));
+        assertEquals("demo", text(rating, R.id.tv_user_name));
+        assertEquals("完成一次 政治高频术语 练习", text(rating, R.id.tv_practice_title));
+        assertEquals("觉得本练习还不错", text(rating, R.id.tv_feeling));
         assertTrue(m.findViewById(R.id.menu_share).isShown());
     }
 }
