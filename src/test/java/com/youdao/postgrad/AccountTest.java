@@ -11,6 +11,7 @@ import com.youdao.postgrad.activity.SplashActivity;
 import com.youdao.postgrad.activity.setting.AccountActivity;
 import com.youdao.postgrad.db.PracticeDatabaseHelper;
 import com.youdao.postgrad.fragment.MainFragment;
+import com.youdao.postgrad.model.UserInfo;
 import com.youdao.ydaccount.login.YDLoginManager;
 import com.youdao.ydaccount.login.YDUserManager;
 
@@ -68,6 +69,7 @@ public class AccountTest extends AccountSteps {
     public void refusedPcLogsOutAtStart() throws Exception {
         sampleData();
         mailLogin("demo@163.com", "kaoyan2018");
+        assertEquals("demo@163.com", UserInfo.getInstance().getId());
         JsonArray sessions = server.data.array("sessions.json");
         for (JsonObject s : Json.objects(sessions)) s.addProperty("revoked", true);
         server.data.write("sessions.json", sessions);
@@ -77,5 +79,6 @@ public class AccountTest extends AccountSteps {
         assertNotNull(server.last("/cq"));
         assertFalse(YDLoginManager.getInstance(RuntimeEnvironment.getApplication()).isLogin());
         assertEquals("", YDUserManager.getInstance(RuntimeEnvironment.getApplication()).getUserName());
+        assertNull(UserInfo.getInstance().getId());
     }
 }

@@ -46,6 +46,8 @@ public class ForumTabTest extends CommunityTestBase {
         ShadowActivity.IntentForResult editor = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(PostEditorActivity.class.getName(), editor.intent.getComponent().getClassName());
         Activity e = Robolectric.buildActivity(PostEditorActivity.class, editor.intent).setup().get();
+        e.findViewById(R.id.tv_cancel).performClick();  // the image menu's cancel keeps the image option
+        assertTrue(e.findViewById(R.id.tv_take_photo).isShown());
         type(e, R.id.community_post_title, "择校求助");
         type(e, R.id.community_post_content, "一志愿报哪里好？");
         e.findViewById(R.id.community_post_send).performClick();

@@ -157,6 +157,10 @@ public class HomeFeedTest extends HomeTestBase {
         pull((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout));
         settle(3000);
         assertEquals(R.drawable.mark_new, shadowOf(mark.getDrawable()).getCreatedFromResId());
+        // and stays new at the next refresh until it is tapped
+        pull((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout));
+        settle(3000);
+        assertEquals(R.drawable.mark_new, shadowOf(mark.getDrawable()).getCreatedFromResId());
         main.findViewById(R.id.mission_group).performClick();
         assertPost("1001");
     }

@@ -91,7 +91,10 @@ public class MainActivityTest extends HomeTestBase {
     @Test
     public void messageCountMarksMineUntilOpened() throws Exception {
         data("versions.json", "[{\"version\": \"2.0.1\"}]");
-        data("messages.json", "[{\"id\": \"m1\", \"userid\": \"demo@163.com\", \"text\": \"回复了你\", \"time\": 1, \"read\": false}]");
+        data("users.json", "[{\"userid\": \"demo@163.com\", \"username\": \"demo\", \"password\": \"kaoyan2018\"}, "
+                + "{\"userid\": \"next@163.com\", \"username\": \"next\", \"password\": \"kaoyan2019\"}]");
+        data("messages.json", "[{\"id\": \"m1\", \"userid\": \"demo@163.com\", \"text\": \"回复了你\", \"time\": 1, \"read\": false}, "
+                + "{\"id\": \"m2\", \"userid\": \"next@163.com\", \"text\": \"回复了你\", \"time\": 2, \"read\": false}]");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         RadioButton mine = (RadioButton) main.findViewById(R.id.tab_mine);
         login();
@@ -108,5 +111,12 @@ public class MainActivityTest extends HomeTestBase {
         mine.performClick();
         settle(3000);
         assertEquals(R.drawable.tab_mine_selector, shadowOf(mine.getCompoundDrawables()[1]).getCreatedFromResId());
+
+        // another user logs in: the next check asks about that user
+        mailLogin("next@163.com", "kaoyan2019");
+        main.findViewById(R.id.tab_course).performClick();
+        settle(3000);
+        assertEquals("next@163.com", server.last("message-server.example/message/faxian").param("userid"));
+        assertEquals(R.drawable.tab_mine_notification, shadowOf(mine.getCompoundDrawables()[1]).getCreatedFromResId());
     }
 }

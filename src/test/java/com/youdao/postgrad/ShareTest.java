@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.widget.GridView;
 
 import com.youdao.postgrad.common.util.ShareSDKManager;
@@ -55,6 +56,11 @@ public class ShareTest extends AccountSteps {
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("我在坚持打卡", send.getStringExtra(Intent.EXTRA_TEXT));
-        assertTrue(new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath()).length() > 0);
+        Uri picture = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(new File(picture.getPath()).length() > 0);
+        // a file:// Uri, which other apps take from a target under 24 (and under 23 recording and
+        // the camera need no runtime grant, which the app never asks for)
+        assertEquals("file", picture.getScheme());
+        assertTrue(RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M);
     }
 }

@@ -4,8 +4,11 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -132,6 +135,11 @@ public class WordBookTest extends PracticeSteps {
         ActivityController<Activity> c = open(2400, R.id.tv_go_practice_list);
         Activity a = c.get();
         assertEquals("核心词", text(a, R.id.tv_header_title));
+        // the title once, and tab labels that read on the white row
+        assertEquals(a.getString(R.string.word_book_list_title), text(a, R.id.toolbar_title));
+        assertTrue(TextUtils.isEmpty(((Toolbar) a.findViewById(R.id.toolbar)).getTitle()));
+        assertEquals(a.getResources().getColor(R.color.text_grey),
+                ((TabLayout) a.findViewById(R.id.sliding_tabs)).getTabTextColors().getDefaultColor());
         assertEquals("3", text(a, R.id.tv_points_content));
         RecyclerView all = page(a, 0), marked = page(a, 1);
         assertEquals(Arrays.asList("zeal", "look forward to", "Apple"), words(all));

@@ -64,6 +64,13 @@ public class PostEditorActivity extends AppCompatActivity implements IImageSelec
         mImageSelector = (PublishImageSelector) findViewById(R.id.community_post_image);
         mRecorder = (PublishAudioRecorder) findViewById(R.id.community_post_voice);
         mImageSelector.setImageSelectorActionListener(this);
+        mImageSelector.setOnHideListener(new PublishImageSelector.OnHideListener() {
+            @Override
+            public void onHide() {
+                // As the reply view keeps its image toggle: the editor shows the menu again.
+                mImageSelector.show();
+            }
+        });
         findViewById(R.id.community_post_send).setOnClickListener(this);
         if (savedInstanceState != null) {
             mImageTemp = new File(savedInstanceState.getString("imageTemp"));

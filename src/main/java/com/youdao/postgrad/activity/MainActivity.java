@@ -303,12 +303,9 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         // Skipped when logged out or when the top drawable (index 1) already shows the badge.
         if (YDLoginManager.getInstance(this).isLogin() && !mineTab.getCompoundDrawables()[1].equals
                 (mMineNotificationDrawable)) {
-            // The URL is built once and reused, so later checks keep the user id from the first
-            // one.
-            if (TextUtils.isEmpty(mMessageUrl)) {
-                mMessageUrl = String.format("http://message-server.example/message/faxian?app=forum&userid=%s",
-                        UserInfo.getInstance().getId()) + Env.agent().getCommonInfo();
-            }
+            // The URL is built on every check, for the user who is logged in now.
+            mMessageUrl = String.format("http://message-server.example/message/faxian?app=forum&userid=%s",
+                    UserInfo.getInstance().getId()) + Env.agent().getCommonInfo();
             VolleyManager.getInstance().doStringRequest(new BaseRequest() {
                 @Override
                 public String getURL() {

@@ -10,6 +10,7 @@ import com.youdao.postgrad.PostgradApplication;
 import com.youdao.postgrad.R;
 import com.youdao.postgrad.activity.base.BaseActivity;
 import com.youdao.postgrad.common.util.IntentManager;
+import com.youdao.postgrad.model.UserInfo;
 import com.youdao.postgrad.push.PushManager;
 import com.youdao.tools.PreferenceUtil;
 import com.youdao.ydaccount.login.YDLoginManager;
@@ -71,8 +72,8 @@ public class SplashActivity extends BaseActivity {
     }
 
     private void refreshCookie() {
-        // The callbacks do nothing, so navigation happens on the 1.5 second timer whatever the
-        // refresh outcome.
+        // Navigation happens on the 1.5 second timer whatever the refresh outcome. A refused
+        // session clears the stored user, as a logout does.
         YDLoginManager.getInstance(this).refreshCookie(null, new YDLoginManager.CookieListener() {
             @Override
             public void onSuccess() {
@@ -86,7 +87,7 @@ public class SplashActivity extends BaseActivity {
 
             @Override
             public void onFailure() {
-
+                UserInfo.getInstance().clear();
             }
         });
     }

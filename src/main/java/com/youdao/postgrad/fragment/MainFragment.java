@@ -220,7 +220,8 @@ public class MainFragment extends BaseFragment
     /**
      * The "done" mark is shown only when there is no task, or when the task message is unchanged
      * and was clicked before. The new message is stored after the comparison, so the next call
-     * compares against this one; null is stored when there is no task.
+     * compares against this one; null is stored when there is no task. A new or unclicked task
+     * clears the clicked flag, so a later task is "done" only once it is tapped.
      */
     private void initPlan() {
         String lastMsg = PreferenceUtil.getString("home_plan_url", null);
@@ -232,6 +233,7 @@ public class MainFragment extends BaseFragment
         } else {
             ivPlanNew.setImageResource(R.drawable.mark_new);
             isNewTask = true;
+            PreferenceUtil.putBoolean("home_plan_url_clicked", false);
         }
         PreferenceUtil.putString("home_plan_url", newMsg);
     }

@@ -95,6 +95,8 @@ public class WordBookListActivity extends BaseBindingActivity implements View.On
         this.mContext = this;
         this.mBinding = (ActivityWordBookListBinding) this.binding;
 
+        // The title shows once, in toolbar_title.
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         mBinding.toolbarTitle.setText(getTitle());
 
         refreshData();
