@@ -8,9 +8,6 @@ package localserver;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.UUID;
 
 import static localserver.Json.obj;
@@ -23,7 +20,7 @@ public class AccountApi {
     AccountApi(LocalServer s) {
         data = s.data;
         for (String b : new String[] {"login-server.example/logintest/acc", "login-server.example/login/acc"}) {
-            s.route(b + "/urs/login", this::mailLogin);
+            s.route(b + "/mail/login", this::mailLogin);
             s.route(b + "/rp", this::pc);
             s.route(b + "/cq", this::cookieQuery);
             s.route(b + "/sso", this::sso);
@@ -58,15 +55,15 @@ public class AccountApi {
         return Response.json(obj("error", 460, "msg", msg));
     }
 
-    /** Step 1 of a mail login: the password arrives as its MD5 hex; answers a one-time "al". */
-    private Response mailLogin(Request r) throws Exception {
+    /** Step 1 of a mail login: the name and password; answers a one-time "al". */
+    private Response mailLogin(Request r) {
         JsonObject u = byName(r.param("username"));
-        if (u == null || str(u, "password").isEmpty() || !md5(str(u, "password")).equalsIgnoreCase(r.param("password"))) {
+        if (u == null || str(u, "password").isEmpty() || !str(u, "password").equals(r.param("password"))) {
             return refused("用户名或密码错误");
         }
         String al = "al-" + token();
         JsonArray sessions = data.array(SESSIONS);
-        sessions.add(obj("userid", str(u, "userid"), "from", "urs", "al", al));
+        sessions.add(obj("userid", str(u, "userid"), "from", "mail", "al", al));
         data.write(SESSIONS, sessions);
         return Response.json(obj("al", al));
     }
@@ -205,11 +202,6 @@ public class AccountApi {
             if (!name.isEmpty() && (name.equalsIgnoreCase(str(u, "userid")) || name.equals(str(u, "username")))) return u;
         }
         return null;
-    }
-
-    private static String md5(String s) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
     }
 
     private static String token() {

@@ -22,7 +22,7 @@ public class WordbookApi {
     WordbookApi(LocalServer s) {
         data = s.data;
         s.route("dict.service.example/wordbook/vocab", this::vocab);
-        s.route("dict.voice.example/dictvoice", this::voice);
+        s.route("dict.voice.example/sound", this::voice);
     }
 
     /** {code: 0, info, data} for the book named by dictname, else {code: 1}. */
@@ -41,7 +41,7 @@ public class WordbookApi {
     private Response voice(Request r) {
         for (Map.Entry<String, JsonElement> e : data.object(BOOKS).entrySet()) {
             JsonObject book = e.getValue().getAsJsonObject();
-            if (book.has("data") && Json.find(book.getAsJsonArray("data"), "word", r.param("audio")) != null) {
+            if (book.has("data") && Json.find(book.getAsJsonArray("data"), "word", r.param("word")) != null) {
                 try {
                     return new Response(200, "audio/wav", Files.readAllBytes(data.dir.toPath().resolve("voice.wav")));
                 } catch (IOException x) {

@@ -23,24 +23,8 @@ public class YDAccountShareConfig {
         return mConfig.accountServer;
     }
 
-    public String getWeiboAppKey() {
-        return mConfig.weiboAppKey;
-    }
-
-    public String getWeiboRedirectUrl() {
-        return mConfig.weiboRedirectUrl;
-    }
-
-    public String getWeiboScope() {
-        return mConfig.weiboScope;
-    }
-
     public String getWeiboAcc() {
         return mConfig.weiboAcc;
-    }
-
-    public String getQqAppId() {
-        return mConfig.qqAppId;
     }
 
     public String getQqAcc() {
@@ -62,10 +46,6 @@ public class YDAccountShareConfig {
 
     public String getWxAcc() {
         return mConfig.wxAcc;
-    }
-
-    public String getYxAppId() {
-        return mConfig.yxAppId;
     }
 
     public static class Builder {

@@ -1,7 +1,12 @@
 package com.youdao.postgrad;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -12,6 +17,7 @@ import android.widget.TextView;
 import com.youdao.community.activity.CommunityActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -65,10 +71,29 @@ public class PublishWidgetsTest extends CommunityTestBase {
         assertEquals("请输入内容", toast());
     }
 
+    /**
+     * The device's media provider, which a target under 30 asks to scan a file:// Uri handed to the
+     * camera: it answers with the file's own Uri.
+     */
+    public static class MediaScanner extends ContentProvider {
+        @Override public boolean onCreate() { return true; }
+        @Override public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
+        @Override public String getType(Uri uri) { return null; }
+        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
+        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
+        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
+    }
+
     /** Take a photo: the camera writes it, the cropper squares it, the box shows it; it can be removed. */
     @Test
     public void takePhotoCropShowRemove() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(MediaScanner.class).create(MediaStore.AUTHORITY);
         CommunityActivity a = replyBox();
         View toggle = a.findViewById(R.id.publish_reply_image_toggle);
         toggle.performClick();

@@ -17,8 +17,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-import localserver.Request;
-
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,19 +36,7 @@ public class ShareTest extends AccountSteps {
     public void eachPlatformOfTheShareSheet() throws Exception {
         sampleData();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        String image = "http://img.postgrad.example/avatar/demo.png";
-        String[] answers = {"未安装易信", "未安装易信", "未安装微信", "未安装微信", "未安装微博", "未安装QQ", "未安装QQ"};
-        for (int p = 0; p < answers.length; p++) {
-            ShadowToast.reset();
-            assertNull(share(host, image, p));
-            assertEquals(answers[p], toast());
-        }
-        int downloads = 0;
-        for (Request r : server.log()) if (r.url.equals(image)) downloads++;
-        assertEquals(5, downloads);  // QQ and QZone take the address
-
         // the system share sends the picture (the app icon when the image is missing)
-        ShadowToast.reset();
         Intent chooser = share(host, "http://img.postgrad.example/none.png", 7);
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -10,8 +10,8 @@ public class LoginConsts {
     public static String CQ_URL;
     // tp, al: trades a mail login's al for pc and pci
     public static String RP_URL;
-    // username, md5 hex of the password
-    public static String URS_LOGIN_URL;
+    // username, password
+    public static String MAIL_LOGIN_URL;
     public static String REGISTER_URL;
     public static String FORGET_PWD_URL;
     public static String LOGOUT_URL;
@@ -22,7 +22,7 @@ public class LoginConsts {
         SSO_HTTP_LOGIN_URL = base + "/sso?tp=%s&access_token=%s&openid=%s";
         CQ_URL = base + "/cq";
         RP_URL = base + "/rp?tp=%s&al=%s";
-        URS_LOGIN_URL = base + "/urs/login?username=%s&password=%s";
+        MAIL_LOGIN_URL = base + "/mail/login?username=%s&password=%s";
         REGISTER_URL = base + "/register";
         FORGET_PWD_URL = base + "/forget";
         LOGOUT_URL = base + "/logout";

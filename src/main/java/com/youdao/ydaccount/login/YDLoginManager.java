@@ -20,7 +20,7 @@ import org.json.JSONObject;
  * time is pending, and its listener gets the result through the deliver methods.
  */
 public class YDLoginManager {
-    private static final String MAIL_ACC = "urs";
+    private static final String MAIL_ACC = "mail";
     private static YDLoginManager sInstance;
 
     private Context mContext;
@@ -56,7 +56,7 @@ public class YDLoginManager {
         if (sInstance == null) {
             sInstance = new YDLoginManager();
         }
-        // Always the current application: tests start a new one each time.
+        // Always the application context, whichever screen asks.
         sInstance.mContext = context.getApplicationContext();
         return sInstance;
     }
@@ -104,7 +104,7 @@ public class YDLoginManager {
      * Mail login: the name and password give an al, the al gives a pc, and the pc gives the cookies.
      */
     private void mailLogin(String name, String pwd) {
-        String url = String.format(LoginConsts.URS_LOGIN_URL, StringUtil.URLEncodeUTF8(name), StringUtil.md5Hex(pwd));
+        String url = String.format(LoginConsts.MAIL_LOGIN_URL, StringUtil.URLEncodeUTF8(name), StringUtil.URLEncodeUTF8(pwd));
         LoginVolley.doStringRequest(url, null, new NetworkListener<String>() {
             @Override
             public void onSuccess(String result) {

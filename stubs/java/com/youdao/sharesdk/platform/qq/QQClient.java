@@ -1,4 +1,4 @@
-// Stand-in for the maker's share library: QQ friends (no QQ app on this device).
+// Stand-in for the maker's share library: QQ friends, handed to the QQ app (com.tencent.mobileqq) when it is installed.
 package com.youdao.sharesdk.platform.qq;
 
 import android.app.Activity;
@@ -7,7 +7,7 @@ import com.youdao.sharesdk.platform.BaseClient;
 
 public class QQClient extends BaseClient {
     private QQClient(Activity activity) {
-        super(activity, "QQ");
+        super(activity, "QQ", "com.tencent.mobileqq");
     }
 
     public static QQClient getInstance(Activity activity) {
@@ -15,6 +15,6 @@ public class QQClient extends BaseClient {
     }
 
     public void shareToQQByDefault(String title, String summary, String targetUrl, String imageUrl, String appName) {
-        notInstalled();
+        send(title, summary, targetUrl, null);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the maker's share library: QZone (no QQ app on this device).
+// Stand-in for the maker's share library: QZone, handed to the QQ app (com.tencent.mobileqq, else com.qzone) when it is installed.
 package com.youdao.sharesdk.platform.qq;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ import java.util.ArrayList;
 
 public class QZoneClient extends BaseClient {
     private QZoneClient(Activity activity) {
-        super(activity, "QQ");
+        super(activity, "QQ", "com.tencent.mobileqq", "com.qzone");
     }
 
     public static QZoneClient getInstance(Activity activity) {
@@ -17,6 +17,6 @@ public class QZoneClient extends BaseClient {
     }
 
     public void shareToQZone(String title, String summary, String targetUrl, ArrayList<String> imageUrls, Object extra) {
-        notInstalled();
+        send(title, summary, targetUrl, null);
     }
 }

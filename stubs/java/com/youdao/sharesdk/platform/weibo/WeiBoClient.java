@@ -1,4 +1,4 @@
-// Stand-in for the maker's share library: Sina Weibo (no Weibo app on this device).
+// Stand-in for the maker's share library: Sina Weibo, handed to the Weibo app (com.sina.weibo) when it is installed.
 package com.youdao.sharesdk.platform.weibo;
 
 import android.app.Activity;
@@ -8,7 +8,7 @@ import com.youdao.sharesdk.platform.BaseClient;
 
 public class WeiBoClient extends BaseClient {
     private WeiBoClient(Activity activity) {
-        super(activity, "微博");
+        super(activity, "微博", "com.sina.weibo");
     }
 
     public static WeiBoClient getInstance(Activity activity) {
@@ -16,10 +16,10 @@ public class WeiBoClient extends BaseClient {
     }
 
     public void shareImageByBitmap(String text, Bitmap bitmap) {
-        notInstalled();
+        send(null, text, null, bitmap);
     }
 
     public void shareWebPage(String text, Bitmap image, String appName, String defaultText, Bitmap thumb, String url) {
-        notInstalled();
+        send(appName, text, url, image);
     }
 }

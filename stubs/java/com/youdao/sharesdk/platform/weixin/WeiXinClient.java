@@ -1,4 +1,4 @@
-// Stand-in for the maker's share library: WeChat, through the shared WeChat API handle (no WeChat app on this device).
+// Stand-in for the maker's share library: WeChat, through the shared WeChat API handle; shares go to the WeChat app (com.tencent.mm) when it is installed.
 package com.youdao.sharesdk.platform.weixin;
 
 import android.app.Activity;
@@ -9,7 +9,7 @@ import com.youdao.ydaccount.login.WeiXinLogin;
 
 public class WeiXinClient extends BaseClient {
     private WeiXinClient(Activity activity) {
-        super(activity, "微信");
+        super(activity, "微信", "com.tencent.mm");
     }
 
     public static WeiXinClient getInstance(Activity activity) {
@@ -21,10 +21,10 @@ public class WeiXinClient extends BaseClient {
     }
 
     public void shareImageByBitmap(boolean timeline, Bitmap bitmap) {
-        notInstalled();
+        send(null, null, null, bitmap);
     }
 
     public void shareWebPage(String title, String description, boolean timeline, String url, Bitmap thumb) {
-        notInstalled();
+        send(title, description, url, thumb);
     }
 }

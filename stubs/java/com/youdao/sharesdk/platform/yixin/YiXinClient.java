@@ -1,4 +1,4 @@
-// Stand-in for the maker's share library: YiXin (no YiXin app on this device).
+// Stand-in for the maker's share library: YiXin, handed to the YiXin app (im.yixin) when it is installed.
 package com.youdao.sharesdk.platform.yixin;
 
 import android.app.Activity;
@@ -8,7 +8,7 @@ import com.youdao.sharesdk.platform.BaseClient;
 
 public class YiXinClient extends BaseClient {
     private YiXinClient(Activity activity) {
-        super(activity, "易信");
+        super(activity, "易信", "im.yixin");
     }
 
     public static YiXinClient getInstance(Activity activity) {
@@ -16,10 +16,10 @@ public class YiXinClient extends BaseClient {
     }
 
     public void shareImageByBitmap(boolean timeline, Bitmap bitmap) {
-        notInstalled();
+        send(null, null, null, bitmap);
     }
 
     public void shareWebPage(String title, String description, boolean timeline, String url, Bitmap thumb) {
-        notInstalled();
+        send(title, description, url, thumb);
     }
 }

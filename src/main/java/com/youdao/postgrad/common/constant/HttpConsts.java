@@ -30,7 +30,7 @@ public class HttpConsts {
     public static final String PRACTICE_U_PRACTICE_URL = HOST + "/practice/mine?";
 
     // the word is appended, then the common info
-    public static final String SOUND_UK = "http://dict.voice.example/dictvoice?type=1&audio=";
-    public static final String SOUND_US_A = "http://dict.voice.example/dictvoice?type=2&audio=";
-    public static final String SOUND_US_B = "http://dict.voice.example/dictvoice?type=0&audio=";
+    public static final String SOUND_UK = "http://dict.voice.example/sound?type=uk&word=";
+    public static final String SOUND_US_A = "http://dict.voice.example/sound?type=us_a&word=";
+    public static final String SOUND_US_B = "http://dict.voice.example/sound?type=us_b&word=";
 }

@@ -14,7 +14,6 @@ public class AudioPlayer {
     private static AudioPlayer sInstance;
 
     private MediaPlayer mPlayer;
-    private boolean mPlayerCompleted = true;
 
     public static synchronized AudioPlayer getInstance() {
         if (sInstance == null) {
@@ -37,12 +36,11 @@ public class AudioPlayer {
         } else {
             mPlayer.reset();
         }
-        mPlayerCompleted = false;
         mPlayer.setDataSource(url);
         mPlayer.prepareAsync();
     }
 
+    /** Told by MediaCompletionListener; nothing here waits for the end of a clip. */
     public void setPlayerCompleted(boolean completed) {
-        mPlayerCompleted = completed;
     }
 }

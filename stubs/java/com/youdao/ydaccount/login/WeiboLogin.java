@@ -1,4 +1,4 @@
-// Stand-in for the Weibo sign-in SDK (no Weibo app here): see BaseLogin.standInLogin.
+// Stand-in for the Weibo sign-in SDK (no Weibo app here): see SignInStandIn.
 package com.youdao.ydaccount.login;
 
 import android.app.Activity;
@@ -9,6 +9,6 @@ public class WeiboLogin extends BaseLogin {
 
     @Override
     public void login(Activity activity) {
-        standInLogin(activity, "微博账号授权", YDAccountShareConfig.getInstance().getWeiboAcc(), "weibo-user-1");
+        SignInStandIn.login(activity, "微博账号授权", YDAccountShareConfig.getInstance().getWeiboAcc(), "weibo-user-1");
     }
 }

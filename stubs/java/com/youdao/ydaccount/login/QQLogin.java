@@ -1,4 +1,4 @@
-// Stand-in for the QQ sign-in SDK (no QQ app here): see BaseLogin.standInLogin.
+// Stand-in for the QQ sign-in SDK (no QQ app here): see SignInStandIn.
 package com.youdao.ydaccount.login;
 
 import android.app.Activity;
@@ -9,6 +9,6 @@ public class QQLogin extends BaseLogin {
 
     @Override
     public void login(Activity activity) {
-        standInLogin(activity, "QQ账号授权", YDAccountShareConfig.getInstance().getQqAcc(), "qq-user-1");
+        SignInStandIn.login(activity, "QQ账号授权", YDAccountShareConfig.getInstance().getQqAcc(), "qq-user-1");
     }
 }
