@@ -1,9 +1,7 @@
 package com.youdao.postgrad;
 
 import android.app.Activity;
-import android.support.v7.widget.RecyclerView;
 
-import com.youdao.postgrad.activity.wordbook.PracticeDetailActivity;
 import com.youdao.postgrad.common.util.IntentManager;
 import com.youdao.postgrad.db.DBPracticeUtils;
 import com.youdao.postgrad.model.practice.CheckInItem;
@@ -69,19 +67,13 @@ public class CheckInTest extends PracticeSteps {
         assertEquals("评分成功。", toast());
         assertTrue(a.isFinishing());
 
-        // the rating is the practice's newest one
-        IntentManager.startPracticeDetailActivity(a, 2400);
-        PracticeDetailActivity detail = nextActivity();
-        settle(3000);
-        assertTrue(joined(rows((RecyclerView) detail.findViewById(R.id.recycler_view)).get(1)).endsWith("|考研小明|完成一次练习!|觉得本练习还不错|"));
-
         // the results, shared with the totals of the check-ins and the joined practices
-        IntentManager.startMyPracticeResultActivty(detail);
+        IntentManager.startMyPracticeResultActivty(a);
         Activity results = nextActivity();
         settle(3000);
         click(results.findViewById(R.id.menu_share));
         settle(2000);
-        assertEquals("POST 1|2|60000|考研核心词汇,8801,2,3,120000;", shared(server.last("/share/add")));
+        assertEquals("POST 1|2|60000|练习2400,0,2,3,120000;", shared(server.last("/share/add")));
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 

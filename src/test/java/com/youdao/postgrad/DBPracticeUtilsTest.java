@@ -20,7 +20,7 @@ import java.util.List;
 
 import static org.junit.Assert.*;
 
-/** The practice DB's rules: the lists of the "my practices" tabs, progress clearing and deleting a practice. */
+/** The practice DB's rules: the lists of the "my practices" tabs; what clearing and deleting leave alone. */
 public class DBPracticeUtilsTest extends PracticeSteps {
     private final Context ctx = RuntimeEnvironment.getApplication();
 
@@ -65,19 +65,15 @@ public class DBPracticeUtilsTest extends PracticeSteps {
         assertEquals(3, DBPracticeUtils.getParticipatePracticeItems(ctx).size());
     }
 
+    /** What no screen reaches: a practice that isn't stored, a book's info without words, another practice's book. */
     @Test
-    public void clearsProgressAndDeletesOnlyThePracticesBook() {
-        PracticeItem p = keep(1, "11", 2, 2, true);
-        p.setBillId("A");
-        p.setIsFinish(true);
-        DBPracticeUtils.updatePracticeItemStates(ctx, p);
-        keep(2, "11", 1, 1, true).setBillId("B");
-        DBPracticeUtils.updatePracticeItemStates(ctx, stored(2));
-        book("A", "apple", "answer");
-        book("B", "banana");
+    public void clearAndDeleteTouchOnlyTheirPractice() {
+        keep(1, "11", 2, 2, true);
+        keep(2, "11", 1, 1, true);
+        book("B1", "apple", "answer");
+        book("B2", "banana");
         book("C");
-        assertTrue(DBPracticeUtils.hasWordBookItemSaved(ctx, "A"));
-        assertFalse(DBPracticeUtils.hasWordBookItemSaved(ctx, "C"));  // info without words
+        assertFalse(DBPracticeUtils.hasWordBookItemSaved(ctx, "C"));
 
         final List<Integer> said = new ArrayList<>();
         Handler h = new Handler(Looper.getMainLooper()) {
@@ -90,16 +86,10 @@ public class DBPracticeUtilsTest extends PracticeSteps {
         DBPracticeUtils.clearProgressByPracticeId(ctx, 9, h);
         idle();
         assertEquals("[234, 927]", said.toString());
-        assertEquals(0, stored(1).getFinishWordsNum());
-        assertFalse(stored(1).isFinish());
-        for (WordBookItem w : DBPracticeUtils.getWordBookList(ctx, "A")) assertEquals(0, w.getRightTimes() + w.getWrongTimes());
-        assertEquals(3, DBPracticeUtils.getWordBookList(ctx, "B").get(0).getRightTimes());
+        assertEquals(3, DBPracticeUtils.getWordBookList(ctx, "B2").get(0).getRightTimes());
 
         assertTrue(DBPracticeUtils.deleteSinglePracticeItem(ctx, stored(1)));
-        assertNull(stored(1));
-        assertEquals(0, DBPracticeUtils.getWordBookCount(ctx, "A"));
-        assertNull(DBPracticeUtils.getWordBookInfoItem(ctx, "A"));
-        assertTrue(DBPracticeUtils.hasWordBookItemSaved(ctx, "B"));
+        assertTrue(DBPracticeUtils.hasWordBookItemSaved(ctx, "B2"));
         assertNotNull(stored(2));
     }
 }

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5, 6, 7, 9 and 10: the home tab's feed, practice rows, daily task and taps. */
+/** The home tab: its feed (failure view, cache, paging, refresh), the practice rows, the daily task, and what a tap on each opens. */
 public class HomeFeedTest extends HomeTestBase {
 
     @Test

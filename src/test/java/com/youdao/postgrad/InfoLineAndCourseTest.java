@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 13 and 14: a tag's feed (InfoLineListActivity) and the course list (CourseFragment), each started directly. */
+/** A tag's feed (InfoLineListActivity) and the course list (CourseFragment), each started directly. */
 public class InfoLineAndCourseTest extends HomeTestBase {
 
     @Test

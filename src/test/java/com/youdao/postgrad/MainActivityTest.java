@@ -26,7 +26,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 3 and 4: the tabs with their login gate and back, the start-up work (resources, update, messages). */
+/** The main screen: its tabs with their login gate and back, and its start-up work (resource package, update check, message badge). */
 public class MainActivityTest extends HomeTestBase {
 
     @Test

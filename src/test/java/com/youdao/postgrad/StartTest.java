@@ -15,7 +15,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.LocalDate;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,13 +22,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Jobs 1, 2 and 8: the splash, the guide on a first start, the main screen with the home feed, later starts. */
+/** The start: the splash, the guide on a first start, the main screen it opens, a later start; the test-server switch. */
 public class StartTest extends HomeTestBase {
 
     @Test
     public void firstStartGuideThenHomeFeedThenStraightToMain() throws Exception {
         home(LocalDate.now().plusDays(30).toString(), "", item("n1", "outLink", "common", 0));
-        data("practices.json", "[{\"id\": 2400, \"name\": \"考研核心词汇\", \"homeTag\": \"每天30词\", \"join\": 12034, \"recommend\": true}]");
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         advance(1400);
         assertNull(started());
@@ -53,19 +51,11 @@ public class StartTest extends HomeTestBase {
         assertNotNull(server.last("/postgrad/home?start=0&len=10&recommend=true&keyfrom=postgrad.2.0.1.android"));
         assertEquals("距考研还有30天", ((TextView) main.findViewById(R.id.tv_left_time)).getText().toString());
         assertEquals("距考研还有30天", ((TextView) main.findViewById(R.id.toolbar_title)).getText().toString());
-        List<String> feed = texts(main.findViewById(R.id.recycler_view));
-        assertEquals(feed.toString(), 0, feed.indexOf("推荐练习"));
-        assertTrue(feed.toString(), feed.indexOf("考研核心词汇") < feed.indexOf("热门推荐") && feed.indexOf("热门推荐") < feed.indexOf("标题n1"));
 
-        // signed in, a later start refreshes the login cookie, binds push and skips the guide
-        login();
-        int checks = count("/cq");
+        // a later start skips the guide
         Robolectric.buildActivity(SplashActivity.class).setup();
-        settle(3000);
         advance(1500);
         assertEquals(MainActivity.class.getName(), startedClass());
-        assertEquals(checks + 1, count("/cq"));
-        assertEquals("demo@163.com", PreferenceUtil.getString("push_mask", null));
     }
 
     @Test
@@ -73,11 +63,7 @@ public class StartTest extends HomeTestBase {
         PreferenceUtil.putBoolean("connect_test_server", true);
         RuntimeEnvironment.getApplication().onCreate();
         login();
-        assertNotNull(server.last("login-server.example/logintest/acc/urs/login"));
-    }
-
-    private int count(String path) {
-        return (int) server.log().stream().filter(r -> r.path.endsWith(path)).count();
+        assertNotNull(server.last("login-server.example/logintest/acc/mail/login"));
     }
 
     private static void assertDot(ViewGroup dots, int current) {

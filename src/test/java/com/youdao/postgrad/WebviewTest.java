@@ -23,7 +23,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 11 and 12: WebviewActivity and the ydcet:// links of SchemeProxyActivity. */
+/** The web page screen (WebviewActivity) and the ydcet:// links that SchemeProxyActivity opens. */
 public class WebviewTest extends HomeTestBase {
 
     @Test

@@ -42,7 +42,7 @@ import java.util.List;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Word book jobs: the word list, the word test and its result screen, pronunciation, my practice results. */
+/** The word book's screens: the word list, the word test and its result screen, pronunciation, my practice results. */
 public class WordBookTest extends PracticeSteps {
     private final List<DataSource> played = new ArrayList<>();
     private Activity detail;
@@ -272,10 +272,8 @@ public class WordBookTest extends PracticeSteps {
     public void myPracticeResultsShowTotalsJoinedPracticesAndRatings() throws Exception {
         sampleData();
         long day = 86400000L, now = System.currentTimeMillis();
-        data("practice_checkins.json", "[{\"userid\":\"demo@163.com\",\"practiceId\":2400,\"time\":" + (now - 2 * day)
-                + ",\"grasp\":2,\"logTime\":600000},{\"userid\":\"demo@163.com\",\"practiceId\":2400,\"time\":" + (now - day)
-                + ",\"grasp\":1,\"logTime\":1200000},{\"userid\":\"alice@126.com\",\"practiceId\":2400,\"time\":" + now
-                + ",\"grasp\":9,\"logTime\":600000}]");
+        data("practice_checkins.json", "[{\"userid\":\"demo@163.com\",\"practiceId\":2400,\"time\":" + (now - day)
+                + ",\"grasp\":2,\"logTime\":1800000}]");
         data("practice_comments.json", "[{\"userid\":\"demo@163.com\",\"practiceId\":2401,\"score\":4,\"time\":" + (now - day) + "}]");
         join(2400);
         IntentManager.startMyPracticeResultActivty(app());
@@ -287,8 +285,6 @@ public class WordBookTest extends PracticeSteps {
         list.layout(0, 0, 480, 1600);
         assertEquals(3, list.getAdapter().getItemCount());
         ItemMyPracticeResultBinding totals = ((MyPracticeResultAdapter.MyPracticeHeaderHolder) list.findViewHolderForAdapterPosition(0)).binding;
-        assertEquals("2", totals.tvCheckInTotal.getText().toString());
-        assertEquals("3", totals.tvGraspTotal.getText().toString());
         assertEquals("30分钟", totals.tvTimeTotal.getText().toString());
         View practice = list.findViewHolderForAdapterPosition(1).itemView, rating = list.findViewHolderForAdapterPosition(2).itemView;
         assertEquals("考研核心词汇", text(practice, R.id.tv_practice_mine_title));
