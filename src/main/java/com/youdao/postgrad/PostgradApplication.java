@@ -113,7 +113,7 @@ public class PostgradApplication extends Application {
         defaultParams.put("vendor", Env.agent().vendor());
         defaultParams.put("keyfrom", Env.agent().keyFrom());
 
-        Server defaultServer = new Server("http://log-server.example/wenda/log/add");
+        Server defaultServer = new Server("https://log-server.example/wenda/log/add");
         // The cookie header is read once, at startup, when the tracker is configured.
         defaultServer.setHeaders(YDUserManager.getInstance(mContext).getCookieHeader());
         defaultServer.setParams(defaultParams);

@@ -14,10 +14,12 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.toolbox.Volley;
 import com.google.gson.JsonObject;
 import com.youdao.community.activity.CommunityActivity;
 import com.youdao.community.activity.CommunityShareActivity;
 import com.youdao.community.context.CommunityContext;
+import com.youdao.community.task.CommunityBitmapDownloadTask;
 import com.youdao.postgrad.activity.WebviewActivity;
 import com.youdao.postgrad.activity.login.LoginActivity;
 import com.youdao.postgrad.common.constant.Consts;
@@ -208,6 +210,20 @@ public class CommunityPageTest extends CommunityTestBase {
                 Files.readAllBytes(new File(dataDir, "www/qa.community.example/img/img1.jpg").toPath()));
         assertEquals(1001, answer(send(w, "uploadImage", "{\"localId\":\"file://" + photo() + "\"}")).get("code").getAsInt());
         assertEquals("图片上传失败", toast());
+    }
+
+    /** An image saved on a first download, while its cache folder does not exist yet. */
+    @Test
+    public void firstImageDownloadMakesTheCacheFolder() throws Exception {
+        sampleData();
+        String[] saved = new String[1];
+        new CommunityBitmapDownloadTask(Volley.newRequestQueue(RuntimeEnvironment.getApplication()),
+                "http://img.postgrad.example/avatar/demo.png", new CommunityBitmapDownloadTask.Completion() {
+            @Override public void onSuccess(String originUrl, String localPath) { saved[0] = localPath; }
+            @Override public void onError(Exception exception) { saved[0] = exception.toString(); }
+        }).execute();
+        assertTrue(idleUntil(() -> saved[0] != null, 10000));
+        assertTrue(saved[0], new File(saved[0]).length() > 0);
     }
 
     /** Page recording and playback: the recording's local id; download, progress, end or stop; a failed download. */

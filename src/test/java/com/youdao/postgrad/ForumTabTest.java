@@ -3,6 +3,7 @@ package com.youdao.postgrad;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.youdao.community.activity.CommunityActivity;
@@ -11,6 +12,7 @@ import com.youdao.postgrad.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import static org.junit.Assert.*;
@@ -61,5 +63,17 @@ public class ForumTabTest extends CommunityTestBase {
         shadowOf(main).clickMenuItem(R.id.menu_forum_more);
         CommunityActivity channels = nextActivity();
         assertEquals(dir() + "channel_list.html?source=from_discovery", shadowOf(web(channels)).getLastLoadedUrl());
+    }
+
+    /** After a recreation (a rotation) the forum tab holds one community page, the restored one. */
+    @Test
+    public void recreatedForumTabHoldsOnePage() throws Exception {
+        sampleData();
+        login();
+        ActivityController<MainActivity> main = mainTab(R.id.tab_forum);
+        main.recreate();
+        settle(5000);
+        Fragment forum = main.get().getSupportFragmentManager().findFragmentByTag("3");
+        assertEquals(1, ((ViewGroup) forum.getView().findViewById(R.id.fragment_placer)).getChildCount());
     }
 }

@@ -165,6 +165,23 @@ public class HomeFeedTest extends HomeTestBase {
         assertPost("1001");
     }
 
+    @Test
+    public void pullWhileALaterPageLoadsShowsTheFirstPage() throws Exception {
+        List<String> items = new ArrayList<>();
+        for (int i = 0; i < 12; i++) items.add(item("n" + i, "outLink", "common", i + 1));
+        home(TODAY, "", items.toArray(new String[0]));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        settle(3000);
+        RecyclerView list = (RecyclerView) main.findViewById(R.id.recycler_view);
+        advance(50);
+        list.scrollBy(0, 100000);  // the second page is asked for
+        pull((SwipeRefreshLayout) main.findViewById(R.id.swipe_refresh_layout));  // before it answers
+        settle(3000);
+        List<String> ids = ids(list);
+        assertEquals("n0", ids.get(0));
+        assertEquals(10, ids.size());
+    }
+
     private List<String> shown(MainActivity main) {
         advance(50);
         return texts(main.findViewById(R.id.recycler_view));

@@ -59,6 +59,15 @@ public class InfoLineAndCourseTest extends HomeTestBase {
         settle(3000);
         advance(50);
         assertTrue(texts(rows).contains("标题k-new"));
+
+        // a refresh while the next page is still on its way starts over at the first page
+        rows.scrollBy(0, 100000);
+        pull((SwipeRefreshLayout) list.findViewById(R.id.swipe_refresh_layout));
+        settle(3000);
+        rows.scrollToPosition(0);
+        advance(50);
+        assertEquals(11, rows.getAdapter().getItemCount());
+        assertTrue(texts(rows).contains("标题k-new"));
     }
 
     @Test

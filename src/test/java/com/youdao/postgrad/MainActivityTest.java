@@ -47,12 +47,15 @@ public class MainActivityTest extends HomeTestBase {
         assertTrue(((RadioButton) main.findViewById(R.id.tab_mine)).isChecked());
         assertEquals(4, host.getCurrentTab());
 
-        // a login from the forum button shows the questions tab
+        // a login from the forum button shows the forum tab
         main.findViewById(R.id.tab_forum).performClick();
         login = shadowOf(main).getNextStartedActivityForResult().intent;
         login();
         shadowOf(main).receiveResult(login, Activity.RESULT_OK, null);
         settle(3000);
+        assertEquals(3, host.getCurrentTab());
+        main.findViewById(R.id.tab_questions).performClick();
+        idle();
         assertEquals(2, host.getCurrentTab());
 
         // back walks the questions page back first, then leaves

@@ -9,12 +9,14 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.youdao.postgrad.activity.MainActivity;
 import com.youdao.postgrad.activity.login.LoginActivity;
 import com.youdao.postgrad.activity.wordbook.MinePracticeActivity;
 import com.youdao.postgrad.activity.wordbook.PracticeDetailActivity;
 import com.youdao.ydaccount.login.YDLoginManager;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -143,5 +145,36 @@ public class PracticeTabTest extends PracticeSteps {
         assertEquals(2400, started().getLongExtra("practice_detail_id", -1));
         click(rows(minePage(mine, 3)).get(0).findViewById(R.id.rl_practice_mine_container));
         assertEquals(2402, started().getLongExtra("practice_detail_id", -1));
+    }
+
+    /** After a recreation (a rotation) the category tabs show their lists, and a pull reloads every one. */
+    @Test
+    public void categoryListsAfterARecreation() throws Exception {
+        sampleData();
+        ActivityController<MainActivity> c = mainTab(R.id.tab_course);
+        c.recreate();
+        settle(3000);
+        ViewPager vp = (ViewPager) c.get().findViewById(R.id.vp_practice);
+        RecyclerView rv = (RecyclerView) vp.getChildAt(0).findViewById(R.id.rv_practice);
+        assertTrue(rv.getAdapter().getItemCount() > 0);
+        int before = server.log().size();
+        pull((SwipeRefreshLayout) rv.getParent());
+        settle(3000);
+        assertEquals(4, server.log().size() - before);
+    }
+
+    /** After a recreation the "my practices" tabs show their rows and refresh on return. */
+    @Test
+    public void myPracticesAfterARecreation() throws Exception {
+        sampleData();
+        login();
+        keep(2400, "11", 3, 1, true);
+        click(practiceTab().findViewById(R.id.tv_mine_practice));
+        ActivityController<MinePracticeActivity> c = nextController();
+        c.recreate();
+        assertEquals(1, rows(minePage(c.get(), 0)).size());
+        keep(2402, "11", 2, 0, true);  // joined on the detail screen
+        c.pause().resume();
+        assertEquals(2, rows(minePage(c.get(), 0)).size());
     }
 }

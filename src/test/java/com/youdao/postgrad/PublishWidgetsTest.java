@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.youdao.community.activity.CommunityActivity;
+import com.youdao.ydpublish.view.PublishAudioRecorder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -69,6 +70,17 @@ public class PublishWidgetsTest extends CommunityTestBase {
         assertFalse(toggle.isSelected());
         a.findViewById(R.id.publish_reply_send).performClick();
         assertEquals("请输入内容", toast());
+    }
+
+    /** A shorter limit set on the recorder ends a held recording when it is reached. */
+    @Test
+    public void recordingStopsAtTheSetLimit() throws Exception {
+        CommunityActivity a = replyBox();
+        a.findViewById(R.id.publish_reply_voice_toggle).performClick();
+        ((PublishAudioRecorder) a.findViewById(R.id.publish_reply_voice)).setMaxRecordTime(2000);
+        touch(a.findViewById(R.id.im_record), MotionEvent.ACTION_DOWN);
+        assertTrue(idleUntil(() -> shown(a, R.id.lv_voice_result), 5000));
+        assertEquals("2\"", text(a, R.id.tv_record_time));
     }
 
     /**

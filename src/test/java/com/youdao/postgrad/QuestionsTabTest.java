@@ -29,10 +29,10 @@ public class QuestionsTabTest extends CommunityTestBase {
         main.findViewById(R.id.tab_questions).performClick();
         settle(3000);
         WebView w = (WebView) main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.webview);
-        String home = "http://c.youdao.com/xue/ydpaper/kaoyan/index.shtml?vendor=postgradapp_android"
+        String home = "https://c.youdao.com/xue/ydpaper/kaoyan/index.shtml?vendor=postgradapp_android"
                 + Env.agent().getCommonInfoWithoutVendor();
         assertEquals(home, shadowOf(w).getLastLoadedUrl());
-        assertTrue(CookieManager.getInstance().getCookie("http://c.youdao.com/xue/").contains("DICT_SESS="
+        assertTrue(CookieManager.getInstance().getCookie("https://c.youdao.com/xue/").contains("DICT_SESS="
                 + YDUserManager.getInstance(main).getSessionCookie()));
 
         WebViewClient client = shadowOf(w).getWebViewClient();
@@ -55,5 +55,19 @@ public class QuestionsTabTest extends CommunityTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(confirmed[0]);
+    }
+
+    /** A link of the secure scheme gets the login cookies for its own host. */
+    @Test
+    public void secureLinkGetsTheLoginCookies() throws Exception {
+        sampleData();
+        login();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.tab_questions).performClick();
+        settle(3000);
+        WebView w = (WebView) main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.webview);
+        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "https://xue.youdao.com/paper/4.shtml"));
+        assertTrue(CookieManager.getInstance().getCookie("https://xue.youdao.com/paper/4.shtml").contains("DICT_LOGIN="
+                + YDUserManager.getInstance(main).getLoginCookie()));
     }
 }

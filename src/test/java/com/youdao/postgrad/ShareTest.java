@@ -8,6 +8,7 @@ import android.os.Build;
 import android.widget.GridView;
 
 import com.youdao.postgrad.common.util.ShareSDKManager;
+import com.youdao.postgrad.model.ShareType;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -16,6 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,5 +50,19 @@ public class ShareTest extends AccountSteps {
         // the camera need no runtime grant, which the app never asks for)
         assertEquals("file", picture.getScheme());
         assertTrue(RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M);
+    }
+
+    /** The share-type collector starts empty and lists exactly the types added and not removed. */
+    @Test
+    public void shareTypeCollectorKeepsTheChoice() {
+        ShareType.Collector c = ShareType.newCollector();
+        assertTrue(c.empty());
+        c.add(ShareType.QQ);
+        assertFalse(c.empty());
+        c.add(ShareType.WECHAT);
+        c.add(ShareType.OTHER);
+        c.remove(ShareType.WECHAT);
+        assertEquals(Arrays.asList(ShareType.QQ, ShareType.OTHER), c.getShareTypes());
+        assertEquals(Arrays.asList("qq", "other"), c.getNames());
     }
 }

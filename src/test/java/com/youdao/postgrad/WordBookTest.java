@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -17,6 +19,7 @@ import com.youdao.postgrad.adapter.MyPracticeResultAdapter;
 import com.youdao.postgrad.adapter.WordBookAdapter;
 import com.youdao.postgrad.common.constant.HttpConsts;
 import com.youdao.postgrad.common.util.IntentManager;
+import com.youdao.postgrad.common.util.WordBookUtils;
 import com.youdao.postgrad.databinding.ItemMyPracticeResultBinding;
 import com.youdao.postgrad.databinding.ItemWordbookBinding;
 import com.youdao.postgrad.db.DBPracticeUtils;
@@ -28,6 +31,7 @@ import com.youdao.tools.PreferenceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -179,6 +183,12 @@ public class WordBookTest extends PracticeSteps {
         for (WordBookItem w : DBPracticeUtils.getWordBookList(app(), "KY.CORE.A")) {
             assertEquals(w.getWord(), w.getWord().equals("look forward to"), w.isCollect());
         }
+        // after a rotation both tabs show the words again
+        a = c.recreate().get();
+        idle();
+        List<List<String>> shown = Arrays.asList(words(page(a, 0)), words(page(a, 1)));
+        assertTrue(shown.toString(), shown.contains(Arrays.asList("zeal", "look forward to", "Apple"))
+                && shown.contains(Collections.singletonList("look forward to")));
     }
 
     @Test
@@ -293,5 +303,16 @@ public class WordBookTest extends PracticeSteps {
         assertEquals("完成一次 政治高频术语 练习", text(rating, R.id.tv_practice_title));
         assertEquals("觉得本练习还不错", text(rating, R.id.tv_feeling));
         assertTrue(m.findViewById(R.id.menu_share).isShown());
+    }
+
+    /** A word book download that fails reports DATA_ADD_FAIL to the caller's handler. */
+    @Test
+    public void failedDownloadReportsFailureToTheHandler() throws Exception {
+        data("wordbooks.json", "{");  // the server fails
+        List<Integer> got = new ArrayList<>();
+        Handler handler = new Handler(Looper.getMainLooper(), m -> got.add(m.what));
+        WordBookUtils.saveVocabIntoDataBase(Robolectric.buildActivity(Activity.class).setup().get(), "KY.CORE.A", handler);
+        idleUntil(() -> !got.isEmpty(), 5000);
+        assertEquals(Collections.singletonList(WordBookUtils.DATA_ADD_FAIL), got);
     }
 }

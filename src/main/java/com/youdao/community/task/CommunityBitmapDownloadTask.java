@@ -50,6 +50,7 @@ public class CommunityBitmapDownloadTask extends AsyncTask<Void, Void, String> {
         File file = new File(getImageFilePath(url));
         try {
             bitmap = requestFuture.get(TIME_OUT, TimeUnit.MILLISECONDS);
+            file.getParentFile().mkdirs();
             fos = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.PNG, 80, fos);
             fos.flush();

@@ -282,6 +282,7 @@ abstract class CommunityBaseHandlerCallback implements HandlerCallback {
                     rep.addProperty("data", response.body().string());
                     mYdkManager.response(message, rep);
                 } else {
+                    response.body().close();
                     handleError(message, response);
                 }
             }

@@ -83,6 +83,7 @@ public class CommunityExtraApi {
                 ICommunityHandler communityHandler = getRef();
                 if (communityHandler != null) {
                     communityHandler.showReplyEditor(silence, postId, replyTo, url);
+                    mYdkManager.response(message, JsonUtils.makeOkJsonObject());
                 } else {
                     mYdkManager.response(message, JsonUtils.makeErrorJsonObject());
                 }

@@ -79,13 +79,13 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     private String mMessageUrl;
 
     /**
-     * After a successful login, message -1 switches to the questions tab (index 2).
+     * After a successful login, message -1 switches to the tab that asked for it (curTabIndex).
      */
     private Handler handle = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == -1) {
-                mTabHost.setCurrentTab(2);
+                mTabHost.setCurrentTab(curTabIndex);
             }
         }
     };
@@ -264,11 +264,11 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
             mTabHost.getTab(FORUM_TAB_NUM).onActivityResult(requestCode, resultCode, data);
         } else if (requestCode == MAIN_ACTIVITY_REQUEST_CODE) {
             // On cancel or failure, the radio selection goes back to the tab before login. On
-            // success, the questions tab is selected through the handler.
+            // success, the checked tab (questions or forum) is selected through the handler.
             if (resultCode != RESULT_OK) {
                 setTabChecked(preTabIndex);
             } else {
-                curTabIndex = 2;
+                curTabIndex = forumTab.isChecked() ? 3 : 2;
                 handle.sendEmptyMessage(-1);
 
             }
@@ -304,7 +304,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
         if (YDLoginManager.getInstance(this).isLogin() && !mineTab.getCompoundDrawables()[1].equals
                 (mMineNotificationDrawable)) {
             // The URL is built on every check, for the user who is logged in now.
-            mMessageUrl = String.format("http://message-server.example/message/faxian?app=forum&userid=%s",
+            mMessageUrl = String.format("https://message-server.example/message/faxian?app=forum&userid=%s",
                     UserInfo.getInstance().getId()) + Env.agent().getCommonInfo();
             VolleyManager.getInstance().doStringRequest(new BaseRequest() {
                 @Override

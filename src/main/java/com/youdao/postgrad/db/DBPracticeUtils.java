@@ -486,7 +486,7 @@ public class DBPracticeUtils {
         return null;
     }
 
-    public static void clearDB(Context context, List<PracticeItem> practiceItem) {
+    public static boolean clearDB(Context context, List<PracticeItem> practiceItem) {
 
         try {
             RuntimeExceptionDao<PracticeItem, Long> practiceDao = PracticeDatabaseHelper.getHelper(context).getSimpleDataDaoPractice();
@@ -508,7 +508,9 @@ public class DBPracticeUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     public static boolean deleteSinglePracticeItem(Context context, PracticeItem item) {
@@ -516,7 +518,7 @@ public class DBPracticeUtils {
         try {
             List<PracticeItem> temps = new ArrayList<PracticeItem>();
             temps.add(item);
-            clearDB(context, temps);
+            flag = clearDB(context, temps);
         } catch (Exception e) {
             e.printStackTrace();
             flag = false;

@@ -70,15 +70,18 @@ public class PracticeDatabaseHelper extends YDataHelper {
     }
 
     /**
-     * Picks a per-user file and always replaces the shared instance. User name "abc" gives
-     * "abcpractices.db"; an empty or null name gives "practices.db".
+     * Picks a per-user file and always replaces the shared instance, closing the previous one.
+     * User name "abc" gives "abcpractices.db"; an empty or null name gives "practices.db".
      */
-    public static void initDatabaseHelper(Context context){
+    public static synchronized void initDatabaseHelper(Context context){
         String name = YDUserManager.getInstance(context).getUserName();
         if(!StringUtils.isEmpty(name)) {
             DATABASE_NAME = name + "practices.db";
         } else {
             DATABASE_NAME = "practices.db";
+        }
+        if (helper != null) {
+            helper.close();
         }
         helper = new PracticeDatabaseHelper(context);
     }

@@ -52,11 +52,16 @@ public class ForumFragment extends BaseFragment {
                 String.format("file://%s/wenda/channel_detail.html?id=%s",
                         ResourceManager.getInstance().getResourceDir(),
                         "41"), null);
-        communityFragment = new CommunityFragment();
-        communityFragment.setArguments(intent.getExtras());
+        if (savedInstanceState == null) {
+            communityFragment = new CommunityFragment();
+            communityFragment.setArguments(intent.getExtras());
 
-        // The child fragment manager ties the community fragment's lifecycle to this fragment.
-        getChildFragmentManager().beginTransaction().add(R.id.fragment_placer, communityFragment).commit();
+            // The child fragment manager ties the community fragment's lifecycle to this fragment.
+            getChildFragmentManager().beginTransaction().add(R.id.fragment_placer, communityFragment).commit();
+        } else {
+            // after a recreation the child fragment manager has restored it
+            communityFragment = (CommunityFragment) getChildFragmentManager().findFragmentById(R.id.fragment_placer);
+        }
 
 
     }

@@ -32,19 +32,23 @@ public class FragmentMinePracticeList extends Fragment {
     private Context mContext;
 
     /**
-     * Context and tag are stored only in fields, not in arguments. Create this fragment through
-     * this method so both are set before onCreateView.
+     * The tag is also kept in the arguments, which a fragment recreated by the system gets back in
+     * onCreateView. Create this fragment through this method so both are set before onCreateView.
      */
     public static FragmentMinePracticeList newInstance(Context context, Tag2 tag) {
         FragmentMinePracticeList fragmentPractice = new FragmentMinePracticeList();
         fragmentPractice.mContext = context;
         fragmentPractice.tag = tag;
+        Bundle args = new Bundle();
+        args.putSerializable("tag", tag);
+        fragmentPractice.setArguments(args);
         return fragmentPractice;
     }
 
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        tag = (Tag2) getArguments().getSerializable("tag");
         View view = inflater.inflate(R.layout.fragment_practice_mine_list, null);
         rvPractice = (RecyclerView) view.findViewById(R.id.rv_practice);
 

@@ -55,13 +55,17 @@ public class FragmentPracticeList extends BaseFragment {
     private int start = 0;
     private final String LEVEL1 = "level1";
 
-    private RefreshListener listener;
+    RefreshListener listener;
     private Context mContext;
 
     public static FragmentPracticeList newInstance(Context context, Tag1 tag) {
         FragmentPracticeList fragmentPractice = new FragmentPracticeList();
         fragmentPractice.mContext = context;
         fragmentPractice.tag = tag;
+        // kept in the arguments too, which a fragment recreated by the system gets back
+        Bundle args = new Bundle();
+        args.putSerializable("tag", tag);
+        fragmentPractice.setArguments(args);
         return fragmentPractice;
     }
 
@@ -72,7 +76,8 @@ public class FragmentPracticeList extends BaseFragment {
 
     @Override
     protected void readIntent() {
-
+        mContext = getActivity();
+        tag = (Tag1) getArguments().getSerializable("tag");
     }
 
     @Override

@@ -348,6 +348,7 @@ public class MainFragment extends BaseFragment
         }
         if (!requesting) {
             requesting = true;
+            final int requestStart = start;
             VolleyManager.getInstance().doStringRequest(new BaseRequest() {
                 @Override
                 public String getURL() {
@@ -362,6 +363,13 @@ public class MainFragment extends BaseFragment
             }, new VolleyManager.Listener<String>() {
                 @Override
                 public void onSuccess(String result) {
+                    if (requestStart != start) {
+                        // A refresh reset start while this later page was loading: the page is
+                        // dropped and the refresh's first page is requested now.
+                        requesting = false;
+                        getData();
+                        return;
+                    }
                     // parseSuccessData must run before onListLoad, which reads the infoData just
                     // parsed.
                     if (loadFailView.getVisibility() == View.VISIBLE) {
@@ -376,6 +384,11 @@ public class MainFragment extends BaseFragment
                 @Override
                 public void onError(VolleyError volleyError) {
 
+                    if (requestStart != start) {
+                        requesting = false;
+                        getData();
+                        return;
+                    }
 
                     // The failure view appears only when there is no feed to show. Previously
                     // loaded or cached content stays visible after an error.
@@ -392,7 +405,7 @@ public class MainFragment extends BaseFragment
             });
         } else {
             // A request is already running. This only resets the adapter's loading state, so the
-            // load-more call is dropped.
+            // load-more call is dropped; a refresh is sent once the running request answers.
             mAdapter.setLoaded();
         }
 

@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.umeng.analytics.MobclickAgent;
@@ -79,7 +80,17 @@ public class PracticeFragment extends BaseFragment {
     }
 
     public void setupViewPager(ViewPager viewPager) {
-        MyPagerAdapter adapter = new MyPagerAdapter(getActivity().getSupportFragmentManager());
+        MyPagerAdapter adapter = new MyPagerAdapter(getChildFragmentManager()) {
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a recreation the manager hands back the page it restored instead of the
+                // one made below: that page takes its place in the list, with the same listener.
+                FragmentPracticeList fragment = (FragmentPracticeList) super.instantiateItem(container, position);
+                fragment.setRefreshListener(fragmentPracticeLists.get(position).listener);
+                fragmentPracticeLists.set(position, fragment);
+                return fragment;
+            }
+        };
 
         for (Tag1 tag : tagList) {
             FragmentPracticeList fragment = FragmentPracticeList.newInstance(mContext, tag);
@@ -108,18 +119,17 @@ public class PracticeFragment extends BaseFragment {
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-                try {
-                    Map<String, String> map = new HashMap<>();
-                    map.put("label", tagList.get(position).getName());
-                    MobclickAgent.onEvent(mContext, "TabLabelClick");
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
             }
 
             @Override
             public void onPageSelected(int position) {
-
+                try {
+                    Map<String, String> map = new HashMap<>();
+                    map.put("label", tagList.get(position).getName());
+                    MobclickAgent.onEvent(mContext, "TabLabelClick", map);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
             }
 
             @Override

@@ -46,8 +46,8 @@ public class QuestionsFragment extends BaseBindingFragment {
         mBinding.webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
         mBinding.webview.setWebViewClient(new LocalWebViewClient());
         mBinding.webview.setWebChromeClient(new MyWebChromeClient());
-        synCookies(mBinding.webview, "http://c.youdao.com/xue/ydpaper/kaoyan/index.shtml?vendor=postgradapp_android" + Env.agent().getCommonInfoWithoutVendor());
-        mBinding.webview.loadUrl("http://c.youdao.com/xue/ydpaper/kaoyan/index.shtml?vendor=postgradapp_android" + Env.agent().getCommonInfoWithoutVendor());
+        synCookies(mBinding.webview, "https://c.youdao.com/xue/ydpaper/kaoyan/index.shtml?vendor=postgradapp_android" + Env.agent().getCommonInfoWithoutVendor());
+        mBinding.webview.loadUrl("https://c.youdao.com/xue/ydpaper/kaoyan/index.shtml?vendor=postgradapp_android" + Env.agent().getCommonInfoWithoutVendor());
     }
 
     @Override
@@ -72,8 +72,8 @@ public class QuestionsFragment extends BaseBindingFragment {
     public void synCookies(WebView webView, String url) {
         if (YDLoginManager.getInstance(getContext()).isLogin() && webView != null && !TextUtils.isEmpty(url)) {
             String domain;
-            if (url.length() > 7 && url.startsWith("http://")) {
-                String appendix = url.substring(7);
+            if (url.length() > 7 && (url.startsWith("http://") || url.startsWith("https://"))) {
+                String appendix = url.substring(url.indexOf("://") + 3);
                 if (appendix.contains("/")) {
                     domain = appendix.substring(0, appendix.indexOf("/"));
                 } else {

@@ -85,9 +85,10 @@ public enum ShareType implements Serializable {
      */
     public static class Collector implements Serializable{
         /**
-         * Starts at NULL's value, 7, and empty() tests for exactly this value.
+         * One bit per type, at the type's ordinal (values are not unique); starts with none set,
+         * and empty() tests for exactly this.
          */
-        int addition = ShareType.NULL.getValue();
+        int addition = 0;
 
         /**
          * Add choice.
@@ -96,7 +97,7 @@ public enum ShareType implements Serializable {
          */
         public void add(ShareType type){
             // Combines by bitwise OR, so adding the same type twice changes nothing more.
-            addition |= (type.getValue());
+            addition |= (1 << type.ordinal());
         }
 
         /**
@@ -105,17 +106,15 @@ public enum ShareType implements Serializable {
          * @param type value of {@link ShareType}
          */
         public void remove(ShareType type) {
-            // Clears every bit of the type's value, including bits shared with other added types;
-            // removing YIXIN, value 0, leaves the set unchanged.
-            addition &= (~(type.getValue()));
+            // Clears the type's bit only.
+            addition &= (~(1 << type.ordinal()));
         }
 
         public List<ShareType> getShareTypes(){
             List<ShareType> result = new ArrayList<>();
             for (ShareType t : ShareType.values()){
-                // A type is listed when its value ANDed with the set is not 7; YIXIN gives 0 and
-                // so is always listed.
-                if((t.getValue() & addition) != ShareType.NULL.getValue()){
+                // A type is listed when its bit is set.
+                if(((1 << t.ordinal()) & addition) != 0){
                     result.add(t);
                 }
             }
@@ -125,7 +124,7 @@ public enum ShareType implements Serializable {
         public List<String> getNames(){
             List<String> result = new ArrayList<>();
             for (ShareType t : ShareType.values()){
-                if((t.getValue() & addition) != ShareType.NULL.getValue()){
+                if(((1 << t.ordinal()) & addition) != 0){
                     result.add(t.getName());
                 }
             }
@@ -133,7 +132,7 @@ public enum ShareType implements Serializable {
         }
 
         public boolean empty(){
-            return addition == ShareType.NULL.getValue();
+            return addition == 0;
         }
     }
 }

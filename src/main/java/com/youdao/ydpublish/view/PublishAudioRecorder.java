@@ -104,8 +104,8 @@ public class PublishAudioRecorder extends FrameLayout implements View.OnTouchLis
 
     /**
      * Ticks once per second after a one-second delay, and tick n sets the length to n * 1000 ms.
-     * Tick 120 is 120000 ms, the default two-minute limit, and stops the recording. Each call
-     * replaces future, so cancel() reaches only the latest schedule.
+     * The tick that reaches the maximum record time (120000 ms by default) stops the recording.
+     * Each call replaces future, so cancel() reaches only the latest schedule.
      */
     public void schedule() {
         final AtomicInteger count = new AtomicInteger(1);
@@ -115,7 +115,7 @@ public class PublishAudioRecorder extends FrameLayout implements View.OnTouchLis
                 int num = count.getAndIncrement();
 
                 setRecordLengthInMillis(num * UPDATE_VIEW_TIME_INTERVAL);
-                if (num == 120) {
+                if (num * UPDATE_VIEW_TIME_INTERVAL >= mMaxRecordTimeMillis) {
                     mHandler.sendEmptyMessage(STOP);
                 } else {
                     mHandler.sendEmptyMessage(UPDATE);

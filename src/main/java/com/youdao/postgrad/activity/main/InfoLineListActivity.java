@@ -181,6 +181,9 @@ public class InfoLineListActivity extends BaseActivity {
     private void getData() {
         if (!requesting) {
             requesting = true;
+            // A refresh that started over while this page was in flight drops its answer and
+            // loads the first page then.
+            final int requestStart = start;
 
             final String finalTag;
             // If encoding throws, the raw tag is sent instead.
@@ -209,6 +212,11 @@ public class InfoLineListActivity extends BaseActivity {
             }, new VolleyManager.Listener<String>() {
                 @Override
                 public void onSuccess(String result) {
+                    if (requestStart != start) {
+                        requesting = false;
+                        getData();
+                        return;
+                    }
                     // Parse first: onListLoad reads the new infoLine to advance start. The flag is
                     // cleared last.
                     parseSuccessData(result);
@@ -218,6 +226,11 @@ public class InfoLineListActivity extends BaseActivity {
 
                 @Override
                 public void onError(VolleyError volleyError) {
+                    if (requestStart != start) {
+                        requesting = false;
+                        getData();
+                        return;
+                    }
                     // Load-more stays off until reloadPage turns it back on.
                     mAdapter.setStopLoadMore(true);
                     swipeRefreshLayout.setRefreshing(false);

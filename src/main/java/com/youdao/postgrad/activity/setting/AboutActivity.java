@@ -17,6 +17,7 @@ import com.youdao.postgrad.activity.base.BaseActivity;
 import com.youdao.postgrad.annotation.ViewId;
 import com.youdao.postgrad.common.constant.Consts;
 import com.youdao.postgrad.common.util.IntentManager;
+import com.youdao.postgrad.env.Env;
 import com.youdao.postgrad.view.setting.PreferenceNormalView;
 import com.youdao.tools.NetWorkUtils;
 import com.youdao.tools.PreferenceUtil;
@@ -55,8 +56,8 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
     @Override
     protected void initControls(Bundle savedInstanceState) {
 
-        // The version text is a fixed literal here.
-        mTextVersion.setText("2.0.1");
+        // The installed app's version name.
+        mTextVersion.setText(Env.agent().version());
 
         // The debug group is made visible only when the persisted flag is set; otherwise its
         // layout visibility stands.
@@ -121,8 +122,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
 
                 // Each tap queues its own reset one second later, and earlier resets are not
                 // removed. So six taps must land within a second of the oldest pending reset.
-                // Enabling leaves count above 5, so one more tap before the reset turns the group
-                // off again.
+                // Both switching on and off start the count again.
                 count += 1;//if count goes above 5, open / close debug group
                 if (count > 5) {
                     if (PreferenceUtil.getBoolean("show_debug_group", false)) {
@@ -133,6 +133,7 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
                     }else {
                         PreferenceUtil.putBoolean("show_debug_group", true);
                         debugGroup.setVisibility(View.VISIBLE);
+                        count = 0;
                         Snackbar.make(toolbar, "\u6d4b\u8bd5\u6a21\u5757\u5df2\u542f\u52a8\u3002", Snackbar.LENGTH_LONG).setAction("Action", null).show();
                     }
                 }

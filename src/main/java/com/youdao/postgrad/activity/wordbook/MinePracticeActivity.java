@@ -5,6 +5,7 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.view.ViewGroup;
 
 import com.youdao.postgrad.R;
 import com.youdao.postgrad.activity.base.BaseActivity;
@@ -51,6 +52,15 @@ public class MinePracticeActivity extends BaseActivity {
         }
         viewPager.setOffscreenPageLimit(tags.size());
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                // After a recreation the manager hands back the page it restored instead of the
+                // one made above: that page takes its place in the list that onResume refreshes.
+                FragmentMinePracticeList fragment = (FragmentMinePracticeList) super.instantiateItem(container, position);
+                fragments.set(position, fragment);
+                return fragment;
+            }
+
             @Override
             public Fragment getItem(int position) {
                 return fragments.get(position);

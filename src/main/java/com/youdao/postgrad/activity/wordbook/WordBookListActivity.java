@@ -79,6 +79,13 @@ public class WordBookListActivity extends BaseBindingActivity implements View.On
     private static String key;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        // initFragments builds both pages anew; pages the fragment manager restored after a
+        // recreation would have no data, so none are restored.
+        super.onCreate(null);
+    }
+
+    @Override
     protected int getLayoutId() {
         return R.layout.activity_word_book_list;
     }

@@ -23,6 +23,7 @@ public class Utils {
 			while((line = bufReader.readLine()) != null){
 				Result += line;
 			}
+			bufReader.close();
 			return Result;
 		}
 		catch (Exception e)

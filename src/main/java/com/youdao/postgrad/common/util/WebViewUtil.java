@@ -14,9 +14,9 @@ public class WebViewUtil {
     public static void onResume(WebView webView) {
         if (webView != null) {
             try {
-                // getDeclaredMethod only sees methods declared on the runtime class itself. If the
-                // lookup or the call fails, the error is swallowed and nothing happens.
-                Method method = webView.getClass().getDeclaredMethod("onResume");
+                // getMethod also finds the public method a subclass inherits. If the lookup or the
+                // call fails, the error is swallowed and nothing happens.
+                Method method = webView.getClass().getMethod("onResume");
                 method.setAccessible(true);
                 method.invoke(webView);
             } catch (Throwable ignored) {
@@ -27,7 +27,7 @@ public class WebViewUtil {
     public static void onPause(WebView webView) {
         if (webView != null) {
             try {
-                Method method = webView.getClass().getDeclaredMethod("onPause");
+                Method method = webView.getClass().getMethod("onPause");
                 method.setAccessible(true);
                 method.invoke(webView);
             } catch (Throwable ignored) {

@@ -117,6 +117,9 @@ public class WordBookUtils {
             public void onError(VolleyError volleyError) {
                 dialog.dismiss();
                 Toaster.showMsg(context, "数据请求错误，请稍后尝试。");
+                if(handler != null){
+                    handler.sendEmptyMessage(DATA_ADD_FAIL);
+                }
             }
 
         });

@@ -2,10 +2,12 @@ package com.youdao.postgrad.model.practice;
 
 import com.j256.ormlite.field.DatabaseField;
 
+import java.io.Serializable;
+
 /**
  * Practice tag; the id is a numeric string (negative ids are the screens' own pseudo tags).
  */
-public class Tag {
+public class Tag implements Serializable {
     @DatabaseField(id = true)
     private String id;
     @DatabaseField
