@@ -36,6 +36,11 @@ public class QuestionsTabTest extends CommunityTestBase {
                 + YDUserManager.getInstance(main).getSessionCookie()));
 
         WebViewClient client = shadowOf(w).getWebViewClient();
+        // a link of the secure scheme gets the login cookies for its own host
+        assertTrue(client.shouldOverrideUrlLoading(w, "https://xue.youdao.com/paper/4.shtml"));
+        assertTrue(CookieManager.getInstance().getCookie("https://xue.youdao.com/paper/4.shtml").contains("DICT_LOGIN="
+                + YDUserManager.getInstance(main).getLoginCookie()));
+
         assertTrue(client.shouldOverrideUrlLoading(w, "ydcet://xue.youdao.com/bbs/post_detail?id=1002"));
         CommunityActivity post = nextActivity();
         assertTrue(shadowOf(web(post)).getLastLoadedUrl().endsWith("/wenda/post_detail.html?id=1002&source=from_discovery"));
@@ -55,19 +60,5 @@ public class QuestionsTabTest extends CommunityTestBase {
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(confirmed[0]);
-    }
-
-    /** A link of the secure scheme gets the login cookies for its own host. */
-    @Test
-    public void secureLinkGetsTheLoginCookies() throws Exception {
-        sampleData();
-        login();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        main.findViewById(R.id.tab_questions).performClick();
-        settle(3000);
-        WebView w = (WebView) main.getSupportFragmentManager().findFragmentByTag("2").getView().findViewById(R.id.webview);
-        assertTrue(shadowOf(w).getWebViewClient().shouldOverrideUrlLoading(w, "https://xue.youdao.com/paper/4.shtml"));
-        assertTrue(CookieManager.getInstance().getCookie("https://xue.youdao.com/paper/4.shtml").contains("DICT_LOGIN="
-                + YDUserManager.getInstance(main).getLoginCookie()));
     }
 }
