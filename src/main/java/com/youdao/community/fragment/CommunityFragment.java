@@ -216,7 +216,7 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
      * download.
      */
     private String mRequestTag = toString();
-    private String mVoiceRuestTag = "community_voice_request_" + toString();
+    private String mVoiceRequestTag = "community_voice_request_" + toString();
 
     private static RequestQueue mRequestQueue;
 
@@ -353,7 +353,7 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
         private static final int CONTENT_UPLOAD_FORBIDDEN = -6;
         private static final int COMM_POST_TOO_MANY_ONE_DAY = -7;
         private static final int NETWORK_ERROR = -10;
-        private WeakReference<CommunityFragment> activityReference;
+        private WeakReference<CommunityFragment> fragmentReference;
 
         private String postId;
         private String replyTo;
@@ -362,19 +362,19 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
         private long audioLength;
         private String content;
 
-        public ReplyTask(CommunityFragment activity, String postId, String replyTo, File imagePath, File audioPath, String content) {
+        public ReplyTask(CommunityFragment fragment, String postId, String replyTo, File imagePath, File audioPath, String content) {
             this.postId = postId;
             this.replyTo = replyTo;
             this.localImagePath = imagePath;
             this.localAudioPath = audioPath;
             this.content = content;
-            this.activityReference = new WeakReference<CommunityFragment>(activity);
+            this.fragmentReference = new WeakReference<CommunityFragment>(fragment);
         }
 
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
-            CommunityFragment ref = activityReference.get();
+            CommunityFragment ref = fragmentReference.get();
             if (ref != null) {
                 // Read on the UI thread before doInBackground starts, from the reply view at send
                 // time.
@@ -384,7 +384,7 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
 
         @Override
         public Integer doInBackground(Void... params) {
-            CommunityFragment ref = activityReference.get();
+            CommunityFragment ref = fragmentReference.get();
             if (ref == null) {
                 return null;
             }
@@ -488,7 +488,7 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
 
         @Override
         public void onPostExecute(Integer result) {
-            CommunityFragment ref = activityReference.get();
+            CommunityFragment ref = fragmentReference.get();
             if (ref != null) {
                 // Comparing the boxed result with the int constants unboxes it. That is why the
                 // null check must come first.
@@ -529,8 +529,8 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
          */
         @Override
         public void onCancelled() {
-            if (activityReference.get() != null) {
-                activityReference.get().mReplyTask = null;
+            if (fragmentReference.get() != null) {
+                fragmentReference.get().mReplyTask = null;
                 super.onCancelled();
             }
         }
@@ -754,9 +754,8 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
         Activity activity = getActivity();
         if (activity != null) {
             try {
-                // "mounted" is the value of Environment.MEDIA_MOUNTED.
                 String state = Environment.getExternalStorageState();
-                if ("mounted".equals(state)) {
+                if (Environment.MEDIA_MOUNTED.equals(state)) {
                     PublishUtils.takePhoto(activity, Uri.fromFile(mWebImageTemp), REQUEST_WEB_CAMMERA);
                 } else {
                     Toast.makeText(mContext, mContext.getString(R.string.no_sdcard), Toast.LENGTH_SHORT).show();
@@ -955,8 +954,8 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
         });
         // Only an earlier voice download is cancelled. The separate tag keeps other requests of
         // this fragment running.
-        getRequestQueue().cancelAll(mVoiceRuestTag);
-        request.setTag(mVoiceRuestTag);
+        getRequestQueue().cancelAll(mVoiceRequestTag);
+        request.setTag(mVoiceRequestTag);
         getRequestQueue().add(request);
         return true;
     }
@@ -1258,7 +1257,7 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
      * Name is the current time in milliseconds, in the app's private files folder.
      */
     private File createImageTemp() {
-        return new File(mContext.getFilesDir(), String.valueOf(System.currentTimeMillis() + ".jpg"));
+        return new File(mContext.getFilesDir(), System.currentTimeMillis() + ".jpg");
     }
 
     private void notifyVoiceProgress(float currentTime) {
@@ -1473,7 +1472,7 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
             menuStatus.channelMenuVisible = mChannelMenu.isVisible();
         }
         if (mChannelHint != null) {
-            menuStatus.channelHint = mChannelHint.getVisibility() == View.VISIBLE ? true : false;
+            menuStatus.channelHint = mChannelHint.getVisibility() == View.VISIBLE;
         }
         if (mShareAuthorMenu != null) {
             menuStatus.shareAuthorMenuVisible = mShareAuthorMenu.isVisible();
@@ -1557,8 +1556,8 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
         // Items with an action view receive clicks on that view rather than through
         // onOptionsItemSelected, hence the listeners below. onClick matches view ids against the
         // menu ids, so each action view's root must carry the same id as its item.
-        View moreMenu = MenuItemCompat.getActionView(mCommentMenu);
-        mCommentNum = (TextView) moreMenu.findViewById(R.id.comments_num_text);
+        View commentMenu = MenuItemCompat.getActionView(mCommentMenu);
+        mCommentNum = (TextView) commentMenu.findViewById(R.id.comments_num_text);
 
         View ucMenu = MenuItemCompat.getActionView(mUCMenu);
         mUCNum = (BadgeView) ucMenu.findViewById(R.id.uc_num);
@@ -1568,7 +1567,7 @@ public class CommunityFragment extends Fragment implements AACPlayerCallback, IR
         View channelView = MenuItemCompat.getActionView(mChannelMenu);
         mChannelHint = channelView.findViewById(R.id.channel_hint);
 
-        moreMenu.setOnClickListener(this);
+        commentMenu.setOnClickListener(this);
         ucMenu.setOnClickListener(this);
         channelView.setOnClickListener(this);
 

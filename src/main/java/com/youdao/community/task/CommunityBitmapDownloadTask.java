@@ -25,7 +25,7 @@ public class CommunityBitmapDownloadTask extends AsyncTask<Void, Void, String> {
     private static final String IMAGE_CACHE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/imagesCache";
 
     public interface Completion {
-        void onSuccess(String originUrl, String loacalPath);
+        void onSuccess(String originUrl, String localPath);
         void onError(Exception exception);
     }
 
@@ -77,14 +77,14 @@ public class CommunityBitmapDownloadTask extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    public void onPostExecute(String loacalPath) {
+    public void onPostExecute(String localPath) {
         if(callback != null) {
             if(exception != null)
                 callback.onError(exception);
-            else if(TextUtils.isEmpty(loacalPath))
+            else if(TextUtils.isEmpty(localPath))
                 callback.onError(new Exception("LoacalPath is empty"));
             else
-                callback.onSuccess(url, loacalPath);
+                callback.onSuccess(url, localPath);
         }
     }
 

@@ -123,11 +123,10 @@ abstract class CommunityBaseHandlerCallback implements HandlerCallback {
 
     @Override
     public void downloadImage(Message msg, String url, int showProgressTips) {
-        final Message tempMsg = msg;
         if (url == null || msg == null) {
             return;
         }
-        mFetchImage.fetchImage(url, tempMsg, new FetchImage.Callback() {
+        mFetchImage.fetchImage(url, msg, new FetchImage.Callback() {
             @Override
             public void onSuccess(String localPath, Object data) {
                 JsonObject rep = JsonUtils.makeOkJsonObject();

@@ -77,21 +77,21 @@ public class CommunityYDKManager extends YDKManager {
 
     /** 选择图片响应 */
     public void responseChooseImage(Message respMsg, ArrayList<String> imagePath) {
-        ImageInfo shareInfo = new ImageInfo();
+        ImageInfo imageInfo = new ImageInfo();
         // Every path in the list becomes a local id, in list order.
-        shareInfo.addLocalIds(imagePath);
-        response(respMsg, gson().toJsonTree(shareInfo).getAsJsonObject());
+        imageInfo.addLocalIds(imagePath);
+        response(respMsg, gson().toJsonTree(imageInfo).getAsJsonObject());
     }
 
     /** 图片上传响应 */
     public void responseUploadImage(Message respMsg, String imageResId) {
-        ImageInfo shareInfo = new ImageInfo();
-        shareInfo.setServerId(imageResId);
-        response(respMsg, gson().toJsonTree(shareInfo).getAsJsonObject());
+        ImageInfo imageInfo = new ImageInfo();
+        imageInfo.setServerId(imageResId);
+        response(respMsg, gson().toJsonTree(imageInfo).getAsJsonObject());
     }
 
     /** 图片下载响应 */
-    public void responseDownloadImage(Message repsMsg, String imageResId) {
+    public void responseDownloadImage(Message respMsg, String imageResId) {
         ImageInfo imageInfo = new ImageInfo();
         // A null or empty id means the download failed (code 1002). Otherwise the code is 1000 and
         // the local id comes from the path.
@@ -103,7 +103,7 @@ public class CommunityYDKManager extends YDKManager {
             imageInfo.setErrMsg("Download success...");
             imageInfo.setLocalId(YDKUtils.getLocalIdByPath(imageResId));
         }
-        response(repsMsg, gson().toJsonTree(imageInfo).getAsJsonObject());
+        response(respMsg, gson().toJsonTree(imageInfo).getAsJsonObject());
     }
     
     /** 分享成功响应*/

@@ -50,17 +50,17 @@ public interface ICommunityHandler {
     void showPostDelete(String postId);
 
     /** 关闭页面*/
-    void close(String closeItem);
+    void close(String msg);
 
     /** 选择图片*/
     void chooseImage(Message respMsg);
 
     /** 回复编辑框*/
-    void showReplyEditor(boolean needPicture, String postId, String replyId, String replyName);
+    void showReplyEditor(boolean silence, String postId, String replyTo, String replyUrl);
 
     /** 消息*/
     void showUC();
 
     /** 编辑器刷新*/
-    void postEditor(Message repsMsg, String questionId, String replyId);
+    void postEditor(Message respMsg, String url, String channel);
 }
