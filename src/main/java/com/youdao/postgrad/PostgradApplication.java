@@ -65,7 +65,7 @@ public class PostgradApplication extends Application {
     private void initShareConfig() {
         YDAccountShareConfig.Builder builder = new YDAccountShareConfig.Builder();
         // Reads the flag that processDebugModes() loaded from preferences earlier in onCreate.
-        if (Consts.ON_TEST_MODEl) {
+        if (Consts.ON_TEST_MODE) {
             builder.setAccountServer("http://login-server.example/logintest/acc/");
         } else {
             builder.setAccountServer("https://login-server.example/login/acc");
@@ -139,6 +139,6 @@ public class PostgradApplication extends Application {
      */
     private void processDebugModes() {
         // Defaults to false, which means the production account server is used.
-        Consts.ON_TEST_MODEl = PreferenceUtil.getBoolean("connect_test_server", false);
+        Consts.ON_TEST_MODE = PreferenceUtil.getBoolean("connect_test_server", false);
     }
 }

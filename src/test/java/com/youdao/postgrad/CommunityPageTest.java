@@ -318,11 +318,11 @@ public class CommunityPageTest extends CommunityTestBase {
         shadowOf(b).receiveResult(share.intent, shadowOf(sheet).getResultCode(), shadowOf(sheet).getResultIntent());
         assertEquals("qq", answer(shareId).get("type").getAsString());
 
-        Consts.ON_TEST_MODEl = true;
+        Consts.ON_TEST_MODE = true;
         b.supportInvalidateOptionsMenu();
         boolean debugItem = item(b, R.id.show_address).isVisible();
         shadowOf(b).clickMenuItem(R.id.show_address);
-        Consts.ON_TEST_MODEl = false;
+        Consts.ON_TEST_MODE = false;
         assertTrue(debugItem);
         AlertDialog address = ShadowAlertDialog.getLatestAlertDialog();
         ((EditText) shadowOf(address).getView()).setText("qa.community.example/wenda/api/channels");

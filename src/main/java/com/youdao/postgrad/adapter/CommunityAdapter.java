@@ -117,7 +117,7 @@ public class CommunityAdapter extends CommunityBaseAdapter {
 
     @Override
     public boolean isDebug() {
-        return Consts.ON_TEST_MODEl;
+        return Consts.ON_TEST_MODE;
     }
 
     @Override

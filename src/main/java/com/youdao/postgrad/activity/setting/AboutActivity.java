@@ -147,9 +147,9 @@ public class AboutActivity extends BaseActivity implements View.OnClickListener 
             case R.id.switch_server_debug_btn:
                 // The flag flips in memory and is persisted under "connect_test_server"; each
                 // branch shows its own fixed snackbar text.
-                Consts.ON_TEST_MODEl = Consts.ON_TEST_MODEl ? false : true;
-                PreferenceUtil.putBoolean("connect_test_server",Consts.ON_TEST_MODEl);
-               if(Consts.ON_TEST_MODEl){
+                Consts.ON_TEST_MODE = !Consts.ON_TEST_MODE;
+                PreferenceUtil.putBoolean("connect_test_server",Consts.ON_TEST_MODE);
+               if(Consts.ON_TEST_MODE){
                    Snackbar.make(toolbar,"\u5df2\u5207\u6362\u5230\u6d4b\u8bd5\u670d\uff0c \u8bf7\u91cd\u65b0\u542f\u52a8\u5e94\u7528.",Snackbar.LENGTH_LONG).setAction("Action",null).show();
                }else {
                    Snackbar.make(toolbar,"\u5df2\u5207\u6362\u5230\u6b63\u5f0f\u670d\uff0c \u8bf7\u91cd\u65b0\u542f\u52a8\u5e94\u7528\u3002",Snackbar.LENGTH_LONG).setAction("Action",null).show();

@@ -5,5 +5,5 @@ package com.youdao.postgrad.common.constant;
  */
 public class Consts {
     // true: the test account server is used (pref connect_test_server, toggled in AboutActivity)
-    public static boolean ON_TEST_MODEl = false;
+    public static boolean ON_TEST_MODE = false;
 }
