@@ -197,8 +197,8 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
     public void onBackPressed() {
         // When the questions tab is showing, its fragment gets the back press first. It leaves the
         // activity only if backPressed() returns false.
-        if (mTabHost.getCurrentTab() != 2 || null == mTabHost.getTab(2)
-                || !((QuestionsFragment) mTabHost.getTab(2)).backPressed()) {
+        if (mTabHost.getCurrentTab() != QUESTION_TAB_NUM || null == mTabHost.getTab(QUESTION_TAB_NUM)
+                || !((QuestionsFragment) mTabHost.getTab(QUESTION_TAB_NUM)).backPressed()) {
             super.onBackPressed();
         }
     }
@@ -213,16 +213,16 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
 
     public void setTabChecked(int tabNum) {
         switch (tabNum) {
-            case 0:
+            case INDEX_TAB_NUM:
                 indexTab.setChecked(true);
                 break;
-            case 1:
+            case PRACTICE_TAB_NUM:
                 courseTab.setChecked(true);
                 break;
-            case 2:
+            case QUESTION_TAB_NUM:
                 questionsTab.setChecked(true);
                 break;
-            case 3:
+            case FORUM_TAB_NUM:
                 forumTab.setChecked(true);
                 break;
             case 4:
@@ -268,7 +268,7 @@ public class MainActivity extends BaseFragmentActivity implements RadioGroup.OnC
             if (resultCode != RESULT_OK) {
                 setTabChecked(preTabIndex);
             } else {
-                curTabIndex = forumTab.isChecked() ? 3 : 2;
+                curTabIndex = forumTab.isChecked() ? FORUM_TAB_NUM : QUESTION_TAB_NUM;
                 handle.sendEmptyMessage(-1);
 
             }

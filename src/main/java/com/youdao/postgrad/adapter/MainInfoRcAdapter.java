@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.youdao.device.YDDevice;
 import com.youdao.postgrad.R;
+import com.youdao.postgrad.activity.MainActivity;
 import com.youdao.postgrad.common.util.IntentManager;
 import com.youdao.postgrad.model.main.MainInfo;
 import com.youdao.postgrad.model.main.MainInfoItem;
@@ -92,22 +93,22 @@ public class MainInfoRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         // binding, so it is set before use.
         mContext = viewGroup.getContext();
         // 8: progress, 1: title, 5: see all, 2: recommended practice, 3: own practice, 6: info item, else image item
-        if (viewType == 8) {
+        if (viewType == MainInfoItem.VIEW_PROG) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.progressbar_layout, viewGroup, false);
             viewHolder = new ProgressViewHolder(view);
-        } else if (viewType == 1) {
+        } else if (viewType == MainInfoItem.VIEW_TITLE) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_practice_title_item, viewGroup, false);
             viewHolder = new TitleItemViewHolder(view);
-        } else if (viewType == 5) {
+        } else if (viewType == MainInfoItem.VIEW_ALL) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_practice_see_all_item, viewGroup, false);
             viewHolder = new AllItemViewHolder(view);
-        } else if (viewType == 2) {
+        } else if (viewType == MainInfoItem.VIEW_PRACTICE_RECOMMEND) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_practice_recommend_item, viewGroup, false);
             viewHolder = new PracticeRecommendItemViewHolder(view);
-        } else if (viewType == 3) {
+        } else if (viewType == MainInfoItem.VIEW_PRACTICE_MINE) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_practice_mine_item, viewGroup, false);
             viewHolder = new PracticeMineItemViewHolder(view);
-        } else if (viewType == 6) {
+        } else if (viewType == MainInfoItem.VIEW_NORMAL) {
             view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.adapter_main_info_item, viewGroup, false);
             viewHolder = new ItemViewHolder(view, mContext);
         } else {
@@ -121,13 +122,13 @@ public class MainInfoRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
+    public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         if (viewHolder instanceof TitleItemViewHolder) {
             TitleItemViewHolder titleHolder = (TitleItemViewHolder) viewHolder;
             // The first title carries the add and manage actions. The second title is the plain
             // hot-recommend header with its actions hidden.
             if (hasMinePractice) {
-                if (i == 0) {
+                if (position == 0) {
                     titleHolder.tvPracticeType.setText(mContext.getText(R.string.practice_mine));
                     titleHolder.tvAdd.setText(mContext.getText(R.string.practice_add));
                     titleHolder.tvManageAll.setText(mContext.getText(R.string.practice_manage));
@@ -142,7 +143,7 @@ public class MainInfoRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onClick(View v) {
                         MobclickAgent.onEvent(mContext, "HomeAddBtnClick");
-                        IntentManager.mainActivityGoTab(mContext, 1);
+                        IntentManager.mainActivityGoTab(mContext, MainActivity.PRACTICE_TAB_NUM);
                     }
                 });
                 titleHolder.tvManageAll.setOnClickListener(new View.OnClickListener() {
@@ -153,7 +154,7 @@ public class MainInfoRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 });
             } else if (hasPractice) {
-                if (i == 0) {
+                if (position == 0) {
                     titleHolder.tvPracticeType.setText(mContext.getText(R.string.practice_recommend));
                     titleHolder.tvManageAll.setText(mContext.getText(R.string.practice_all));
                     titleHolder.tvAdd.setVisibility(View.INVISIBLE);
@@ -167,16 +168,16 @@ public class MainInfoRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     @Override
                     public void onClick(View v) {
                         MobclickAgent.onEvent(mContext, "HomeAllBtnClick");
-                        IntentManager.mainActivityGoTab(mContext, 1);
+                        IntentManager.mainActivityGoTab(mContext, MainActivity.PRACTICE_TAB_NUM);
                     }
                 });
             }
         } else if (viewHolder instanceof AllItemViewHolder) {
-            AllItemViewHolder ivh = (AllItemViewHolder) viewHolder;
+            // nothing to bind: the "see all" row has no per-item data
         } else if (viewHolder instanceof PracticeRecommendItemViewHolder) {
             PracticeRecommendItemViewHolder ivh = (PracticeRecommendItemViewHolder) viewHolder;
             // Position 0 is the title, so practice row i shows list entry i - 1.
-            final PracticeItem data = mPracticesList.get(i - 1);
+            final PracticeItem data = mPracticesList.get(position - 1);
 
             // Title
             ivh.tvTitle.setText(data.getName());
@@ -207,7 +208,7 @@ public class MainInfoRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (viewHolder instanceof PracticeMineItemViewHolder) {
             PracticeMineItemViewHolder pmv = (PracticeMineItemViewHolder) viewHolder;
             // Same offset as for recommended rows: the first practice is at position 1.
-            final PracticeItem data = mPracticesList.get(i - 1);
+            final PracticeItem data = mPracticesList.get(position - 1);
 
 
             pmv.tvPracticeTitle.setText(data.getName());
@@ -256,17 +257,17 @@ public class MainInfoRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         } else if (viewHolder instanceof ItemViewHolder) {
             int curType;
             ItemViewHolder ivh = (ItemViewHolder) viewHolder;
-            curType = getItemViewType(i);
+            curType = getItemViewType(position);
             int practiceSize = 0;
             if (mPracticesList != null) {
                 practiceSize = (mPracticesList.size() > PRACTICE_SHOW_NUMBER && hasMinePractice) ? PRACTICE_SHOW_NUMBER : mPracticesList.size();
             }
             // Must subtract exactly what getItemViewType skips, or the wrong item is bound.
             // practiceSize is recomputed here because it is not stored in a field.
-            final MainInfoItem data = mList.get(i - titleNumber - practiceSize - showAllMinePractice);
+            final MainInfoItem data = mList.get(position - titleNumber - practiceSize - showAllMinePractice);
             ivh.setData(data);
             if (itemClickListener != null) {
-                final int index = i - titleNumber - practiceSize - showAllMinePractice;
+                final int index = position - titleNumber - practiceSize - showAllMinePractice;
                 ivh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -274,7 +275,7 @@ public class MainInfoRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     }
                 });
             }
-            if (curType == 6) {
+            if (curType == MainInfoItem.VIEW_NORMAL) {
                 ivh.imageView.setImageUrl(data.getImgUrl(), VolleyManager.getInstance().getImageLoader());
                 ivh.tvTitle.setText(data.getTitle());
                 ivh.tvContent.setText(data.getContent());
@@ -412,13 +413,13 @@ public class MainInfoRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     // ignores the click. data comes from setData during binding.
                     switch (data.parseActionType()) {
                         // open web page
-                        case 1:
+                        case MainInfoItem.TYPE_ACTION_OUT_LINK:
                             params.put("url", data.getClickUrl());
                             MobclickAgent.onEvent(mContext, "HomeStreamClick", params);
                             IntentManager.startWebviewActivity(mContext, data.getTitle(), data.getClickUrl());
                             break;
                         // open community post
-                        case 0:
+                        case MainInfoItem.TYPE_ACTION_POST:
                             params.put("url", data.getPostId());
                             MobclickAgent.onEvent(mContext, "HomeStreamClick", params);
                             IntentManager.startCommunityActivity(mContext, data.getPostId());
@@ -452,28 +453,28 @@ public class MainInfoRcAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * sits at position k + 1.
      */
     @Override
-    public int getItemViewType(int i) {
+    public int getItemViewType(int position) {
         // 1: title, 2: recommended practice, 3: own practice, 5: see all, else the info item's own type
-        if (i == 0) {
-            return 1;
+        if (position == 0) {
+            return MainInfoItem.VIEW_TITLE;
         } else {
             if (hasPractice) {
                 // Practice rows fill positions 1 up to the shown practice count. In the example
                 // that is 1..3.
-                if (i <= mPracticesList.size() && (i <= (mPracticesList.size() > PRACTICE_SHOW_NUMBER && hasMinePractice ? PRACTICE_SHOW_NUMBER : mPracticesList.size()))) {
-                    return hasMinePractice ? 3 : 2;
-                } else if (showAllMinePractice > 0 && i <= ((mPracticesList.size() > PRACTICE_SHOW_NUMBER && hasMinePractice ? PRACTICE_SHOW_NUMBER : mPracticesList.size()) + showAllMinePractice)) {
-                    return 5;
-                } else if (i <= ((mPracticesList.size() > PRACTICE_SHOW_NUMBER && hasMinePractice ? PRACTICE_SHOW_NUMBER : mPracticesList.size()) + showAllMinePractice + 1)) {
-                    return 1;
+                if (position <= mPracticesList.size() && (position <= (mPracticesList.size() > PRACTICE_SHOW_NUMBER && hasMinePractice ? PRACTICE_SHOW_NUMBER : mPracticesList.size()))) {
+                    return hasMinePractice ? MainInfoItem.VIEW_PRACTICE_MINE : MainInfoItem.VIEW_PRACTICE_RECOMMEND;
+                } else if (showAllMinePractice > 0 && position <= ((mPracticesList.size() > PRACTICE_SHOW_NUMBER && hasMinePractice ? PRACTICE_SHOW_NUMBER : mPracticesList.size()) + showAllMinePractice)) {
+                    return MainInfoItem.VIEW_ALL;
+                } else if (position <= ((mPracticesList.size() > PRACTICE_SHOW_NUMBER && hasMinePractice ? PRACTICE_SHOW_NUMBER : mPracticesList.size()) + showAllMinePractice + 1)) {
+                    return MainInfoItem.VIEW_TITLE;
                 } else {
                     // Skips both titles, the shown practices and "see all". In the example,
                     // position 6 maps to info item 0 and 15 to item 9. The info item's own UI type
                     // is returned, so it goes through the same codes in onCreateViewHolder.
-                    return mList.get(i - (mPracticesList.size() > PRACTICE_SHOW_NUMBER && hasMinePractice ? PRACTICE_SHOW_NUMBER : mPracticesList.size()) - titleNumber - showAllMinePractice).parseUIType();
+                    return mList.get(position - (mPracticesList.size() > PRACTICE_SHOW_NUMBER && hasMinePractice ? PRACTICE_SHOW_NUMBER : mPracticesList.size()) - titleNumber - showAllMinePractice).parseUIType();
                 }
             } else {
-                return mList.get(i - titleNumber).parseUIType();
+                return mList.get(position - titleNumber).parseUIType();
             }
         }
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.umeng.analytics.MobclickAgent;
 import com.youdao.postgrad.R;
+import com.youdao.postgrad.activity.wordbook.WordBookListActivity;
 import com.youdao.postgrad.common.util.TTSUtils;
 import com.youdao.postgrad.databinding.ItemWordbookBinding;
 import com.youdao.postgrad.databinding.ItemWordbookHeaderBinding;
@@ -58,11 +59,11 @@ public class WordBookAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         // Sort type 2 shows the right-answer count in green and 3 the wrong-answer count in red;
         // any other value hides the count.
-        if (sortType == 2) {
+        if (sortType == WordBookListActivity.SORT_BY_RIGHT) {
             wordHolder.binding.tvCorrectness.setVisibility(View.VISIBLE);//显示答对次数
             wordHolder.binding.tvCorrectness.setText(String.valueOf(wordBookItem.getRightTimes()));
             wordHolder.binding.tvCorrectness.setTextColor(mContext.getResources().getColor(R.color.practice_right_green));
-        } else if (sortType == 3) {
+        } else if (sortType == WordBookListActivity.SORT_BY_WRONG) {
             wordHolder.binding.tvCorrectness.setVisibility(View.VISIBLE);//显示答错次数
             wordHolder.binding.tvCorrectness.setText(String.valueOf(wordBookItem.getWrongTimes()));
             wordHolder.binding.tvCorrectness.setTextColor(mContext.getResources().getColor(R.color.practice_wrong_red));

@@ -33,17 +33,17 @@ public class DBPracticeUtils {
     // 数据库相关
     public static PracticeItem getSinglePracticeItem(final Context context, final Long id) {
         // Null when no row has this id or when the lookup fails.
-        PracticeItem obj = null;
+        PracticeItem practiceItem = null;
 
         try {
             final RuntimeExceptionDao<PracticeItem, Long> simpleDataDao = PracticeDatabaseHelper
                     .getHelper(context).getSimpleDataDaoPractice();
-            obj = simpleDataDao.queryForId(id);
+            practiceItem = simpleDataDao.queryForId(id);
         } catch (final Exception e) {
             e.printStackTrace();
         }
 
-        return obj;
+        return practiceItem;
     }
 
     public static boolean updatePracticeItemStates(final Context context,
@@ -130,17 +130,17 @@ public class DBPracticeUtils {
 
     // -----------------搜索数据库中的标签信息-------------------------------
     public static Tag1 getSingleTag1(final Context context, String id) {
-        Tag1 obj = null;
+        Tag1 tag1 = null;
 
         try {
             final RuntimeExceptionDao<Tag1, String> simpleDataDao = PracticeDatabaseHelper.getHelper(
                     context).getSimpleDataDaoTag1();
-            obj = simpleDataDao.queryForId(id);
+            tag1 = simpleDataDao.queryForId(id);
         } catch (final Exception e) {
             e.printStackTrace();
         }
 
-        return obj;
+        return tag1;
     }
 
     public static boolean updateTag1States(final Context context, final Tag1 tag1) {
@@ -172,17 +172,17 @@ public class DBPracticeUtils {
     }
 
     public static Tag2 getSingleTag2(final Context context, String id) {
-        Tag2 obj = null;
+        Tag2 tag2 = null;
 
         try {
             final RuntimeExceptionDao<Tag2, String> simpleDataDao = PracticeDatabaseHelper.getHelper(
                     context).getSimpleDataDaoTag2();
-            obj = simpleDataDao.queryForId(id);
+            tag2 = simpleDataDao.queryForId(id);
         } catch (final Exception e) {
             e.printStackTrace();
         }
 
-        return obj;
+        return tag2;
     }
 
     public static boolean updateTag2States(final Context context, final Tag2 tag2) {
@@ -425,18 +425,18 @@ public class DBPracticeUtils {
     }
 
     public static WordBookCheckLogModel getLogItemByPracticeID(Context context, long id) {
-        WordBookCheckLogModel obj = null;
+        WordBookCheckLogModel logItem = null;
 
         try {
             final RuntimeExceptionDao<WordBookCheckLogModel,Long> simpleDataDao = PracticeDatabaseHelper
                     .getHelper(context).getSimpleDataDaoWordBookCheckLogModel();
             // The log row's id is the practice id, so there is at most one log per practice.
-            obj = simpleDataDao.queryForId(id);
+            logItem = simpleDataDao.queryForId(id);
         } catch (final Exception e) {
             e.printStackTrace();
         }
 
-        return obj;
+        return logItem;
     }
 
     public static void deleteLogItemByPracticeID(Context context, long id) {
@@ -473,7 +473,6 @@ public class DBPracticeUtils {
     }
 
     public static CheckInItem getTotalCount(Context context) {
-        new CheckInItem();
         try {
             RuntimeExceptionDao<PracticeItem, Long> practiceDao = PracticeDatabaseHelper.getHelper(context).getSimpleDataDaoPractice();
             QueryBuilder<PracticeItem, Long> queryBuilder = practiceDao.queryBuilder();
@@ -486,7 +485,7 @@ public class DBPracticeUtils {
         return null;
     }
 
-    public static boolean clearDB(Context context, List<PracticeItem> practiceItem) {
+    public static boolean clearDB(Context context, List<PracticeItem> practiceItems) {
 
         try {
             RuntimeExceptionDao<PracticeItem, Long> practiceDao = PracticeDatabaseHelper.getHelper(context).getSimpleDataDaoPractice();
@@ -497,14 +496,14 @@ public class DBPracticeUtils {
             // row, both keyed by billId, are removed before the practice rows are deleted in one
             // batch after the loop. No transaction wraps these steps, so a failure midway leaves
             // earlier deletions in place.
-            if(practiceItem != null) {
-                for(PracticeItem item : practiceItem) {
+            if(practiceItems != null) {
+                for(PracticeItem item : practiceItems) {
                     DeleteBuilder<WordBookItem, Integer> deleteBuilder = wordBookItemDao.deleteBuilder();
                     deleteBuilder.where().eq("key", item.getBillId());
                     deleteBuilder.delete();
                     wordBookInfoDao.deleteById(item.getBillId());
                 }
-                practiceDao.delete(practiceItem);
+                practiceDao.delete(practiceItems);
             }
         } catch (Exception e) {
             e.printStackTrace();

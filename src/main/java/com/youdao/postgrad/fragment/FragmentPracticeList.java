@@ -29,7 +29,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Paged server list of practice items. Each request asks for OFFSET items starting at start, and
+ * Paged server list of practice items. Each request asks for PAGE_SIZE items starting at start, and
  * later pages are appended by load-more.
  */
 public class FragmentPracticeList extends BaseFragment {
@@ -47,7 +47,7 @@ public class FragmentPracticeList extends BaseFragment {
     /**
      * Page size. A page shorter than this is taken as the last one.
      */
-    private static final int OFFSET =10;
+    private static final int PAGE_SIZE =10;
     /**
      * Offset of the next page. It grows by the size of each page received and is reset to 0 by
      * refreshData.
@@ -181,7 +181,7 @@ public class FragmentPracticeList extends BaseFragment {
      */
     private void onListLoad() {
         start += data.size();
-        if (data.size()<OFFSET)
+        if (data.size()<PAGE_SIZE)
             mAdapter.setStopLoadMore(true);
     }
 
@@ -220,7 +220,7 @@ public class FragmentPracticeList extends BaseFragment {
                 // Argument order must match the placeholders in PRACTICE_INFO_URL: start, page
                 // size, recommend, level, tag id, then false. The common info is appended after
                 // formatting.
-                return String.format(HttpConsts.PRACTICE_INFO_URL, start, OFFSET, recommend, level, tagId, false) + Env.agent().getCommonInfo();
+                return String.format(HttpConsts.PRACTICE_INFO_URL, start, PAGE_SIZE, recommend, level, tagId, false) + Env.agent().getCommonInfo();
             }
 
             @Override

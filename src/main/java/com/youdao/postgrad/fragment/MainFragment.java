@@ -46,7 +46,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Home tab. It shows a feed that pages through the server by start and OFFSET. The raw first-page
+ * Home tab. It shows a feed that pages through the server by start and PAGE_SIZE. The raw first-page
  * response is cached under "home_info_line", so the page can draw before the network answers.
  */
 public class MainFragment extends BaseFragment
@@ -94,7 +94,7 @@ public class MainFragment extends BaseFragment
      * and 0 means the next response replaces the page instead of appending to it.
      */
     private int start = 0;
-    private static final int OFFSET = 10;
+    private static final int PAGE_SIZE = 10;
     /**
      * Read and cleared in onResume, where a true value triggers a practice refresh on the next
      * resume.
@@ -243,20 +243,20 @@ public class MainFragment extends BaseFragment
      * 1.
      */
     private String generatePlanMsg() {
-        String m = "";
+        String planMsg = "";
         if (infoData != null && infoData.getDailyTask() != null) {
             switch (MainInfoItem.parseActionType(infoData.getDailyTask().getTemplate())) {
-                case 0:
-                    m = infoData.getDailyTask().getPostId();
+                case MainInfoItem.TYPE_ACTION_POST:
+                    planMsg = infoData.getDailyTask().getPostId();
                     break;
-                case 1:
-                    m = infoData.getDailyTask().getClickUrl();
+                case MainInfoItem.TYPE_ACTION_OUT_LINK:
+                    planMsg = infoData.getDailyTask().getClickUrl();
                     break;
             }
         } else
             return null;
 
-        return m;
+        return planMsg;
     }
 
     @Override
@@ -297,7 +297,7 @@ public class MainFragment extends BaseFragment
                 for (MainInfoItem item : list) {
                     int uiType = item.parseUIType();
                     // Later pages append only items of UI type 6 or 7. Other types are dropped.
-                    if (uiType == 6 || uiType == 7) {
+                    if (uiType == MainInfoItem.VIEW_NORMAL || uiType == MainInfoItem.VIEW_NORMAL_IMAGE) {
                         mAdapter.getmList().add(item);
                     }
                 }
@@ -352,7 +352,7 @@ public class MainFragment extends BaseFragment
             VolleyManager.getInstance().doStringRequest(new BaseRequest() {
                 @Override
                 public String getURL() {
-                    return new StringBuilder().append(String.format(HttpConsts.HOME_INFO_URL, start, OFFSET, !hasMinePractice))
+                    return new StringBuilder().append(String.format(HttpConsts.HOME_INFO_URL, start, PAGE_SIZE, !hasMinePractice))
                             .append(Env.agent().getCommonInfo()).toString();
                 }
 
@@ -419,7 +419,7 @@ public class MainFragment extends BaseFragment
         swipeRefreshLayout.setRefreshing(false);
         if (infoData != null && infoData.getInfoLine() != null) {
             start += infoData.getInfoLine().getList().size();
-            if (infoData.getInfoLine().getList().size() < OFFSET) {
+            if (infoData.getInfoLine().getList().size() < PAGE_SIZE) {
                 mAdapter.setStopLoadMore(true);
             }
 
@@ -478,10 +478,10 @@ public class MainFragment extends BaseFragment
     private void onPlanClick() {
         if (infoData == null || infoData.getDailyTask() == null) return;
         switch (MainInfoItem.parseActionType(infoData.getDailyTask().getTemplate())) {
-            case 0:
+            case MainInfoItem.TYPE_ACTION_POST:
                 IntentManager.startCommunityActivity(mContext, infoData.getDailyTask().getPostId());
                 break;
-            case 1:
+            case MainInfoItem.TYPE_ACTION_OUT_LINK:
                 IntentManager.startWebviewActivity(mContext, mContext.getString(R.string.click_plan)
                         , infoData.getDailyTask().getClickUrl());
                 break;

@@ -40,7 +40,7 @@ public class QuestionsFragment extends BaseBindingFragment {
 
     @Override
     protected void initControls(Bundle savedInstanceState) {
-        mBinding = FragmentQuestionsBinding.class.cast(binding);
+        mBinding = (FragmentQuestionsBinding) binding;
         final WebSettings settings = mBinding.webview.getSettings();
         setupWebSettings(settings);
         mBinding.webview.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);

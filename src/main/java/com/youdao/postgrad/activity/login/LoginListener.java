@@ -166,8 +166,7 @@ public class LoginListener implements YDLoginManager.LoginListener<String> {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        final String assigned = assignedName;
-        final String url = String.format(LoginConsts.HTTP_USER_SET_NICK_NAME, assigned);
+        final String url = String.format(LoginConsts.HTTP_USER_SET_NICK_NAME, assignedName);
         VolleyManager.getInstance().doStringRequest(new BaseRequest() {
 
             @Override
@@ -253,12 +252,12 @@ public class LoginListener implements YDLoginManager.LoginListener<String> {
 
                 @Override
                 public void onSuccess(String result) {
-                    BaseErrValueModel result1 = YJson.getObj(result, BaseErrValueModel.class);
+                    BaseErrValueModel avatarModel = YJson.getObj(result, BaseErrValueModel.class);
                     // 忽略默认头像
-                    if (!StringUtils.isEmpty(result1.getValue())
-                            && !"http://shared.ydstatic.com/dict/luna_comments/images/avatar.png"
-                                    .equals(result1.getValue())) {
-                        UserInfo.getInstance().setAvatar(result1.getValue());
+                    if (!StringUtils.isEmpty(avatarModel.getValue())
+                            && !LoginConsts.HTTP_DEFAULT_IMAGE_URL
+                                    .equals(avatarModel.getValue())) {
+                        UserInfo.getInstance().setAvatar(avatarModel.getValue());
                         UserInfo.getInstance().save();
                     }
                     if (null != intent) {

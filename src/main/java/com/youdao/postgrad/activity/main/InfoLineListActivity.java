@@ -58,7 +58,7 @@ public class InfoLineListActivity extends BaseActivity {
     /**
      * Page size; a page shorter than this means the server has no more items.
      */
-    private final static int OFFSET = 10;
+    private final static int PAGE_SIZE = 10;
 
     /**
      * Offset of the next page, counted in raw server items, including those filtered out in
@@ -84,11 +84,11 @@ public class InfoLineListActivity extends BaseActivity {
 
             switch (data.parseActionType()) {
                 // topic post
-                case 0:
+                case MainInfoItem.TYPE_ACTION_POST:
                     IntentManager.startCommunityActivity(mContext, data.getPostId());
                     break;
                 // web page
-                case 1:
+                case MainInfoItem.TYPE_ACTION_OUT_LINK:
                     IntentManager.startWebviewActivity(mContext, data.getTitle(), data.getClickUrl());
                     break;
                 default:
@@ -125,8 +125,7 @@ public class InfoLineListActivity extends BaseActivity {
             getSupportActionBar().setTitle(tag);
         }
 
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(mContext);
-        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setLayoutManager(new LinearLayoutManager(mContext));
 
         mAdapter = new MainInfoRcAdapter(mInfoList, recyclerVewOnclickListener, recyclerView);
         mAdapter.setOnLoadMoreListener(new OnLoadMoreListener() {
@@ -187,22 +186,19 @@ public class InfoLineListActivity extends BaseActivity {
 
             final String finalTag;
             // If encoding throws, the raw tag is sent instead.
-            String requesTag = tag;
+            String requestTag = tag;
             try {
-                requesTag = URLEncoder.encode(tag,"UTF-8");
+                requestTag = URLEncoder.encode(tag,"UTF-8");
             }catch (Exception e){
                 e.printStackTrace();
             }
 
-            finalTag = requesTag;
+            finalTag = requestTag;
 
             VolleyManager.getInstance().doStringRequest(new BaseRequest() {
                 @Override
                 public String getURL() {
-                    String url = String.format(HttpConsts.INFO_LINE_URL, start, OFFSET, finalTag);
-
-                    url = url + Env.agent().getCommonInfo();
-                    return url;
+                    return String.format(HttpConsts.INFO_LINE_URL, start, PAGE_SIZE, finalTag) + Env.agent().getCommonInfo();
                 }
 
                 @Override
@@ -251,7 +247,7 @@ public class InfoLineListActivity extends BaseActivity {
             // list.
             start = start + infoLine.getList().size();
 
-            if (infoLine.getList().size() < OFFSET) {
+            if (infoLine.getList().size() < PAGE_SIZE) {
                 mAdapter.setStopLoadMore(true);
             }
         }
@@ -271,7 +267,7 @@ public class InfoLineListActivity extends BaseActivity {
                 for (MainInfoItem item : infoLine.getList()) {
                     // Keeps the common and image rows (as MainFragment) with the two actions onClick handles.
                     int ui = item.parseUIType();
-                    if ((ui == MainInfoItem.VIEW_NORMAL || ui == MainInfoItem.VIEW_NORMAL_IMAGE) && item.parseActionType() < 2) {
+                    if ((ui == MainInfoItem.VIEW_NORMAL || ui == MainInfoItem.VIEW_NORMAL_IMAGE) && item.parseActionType() < MainInfoItem.TYPE_ACTION_COUNT) {
                         mInfoList.add(item);
                     }
 

@@ -147,13 +147,13 @@ public class FeedBackActivity extends BaseActivity {
         }
 
         @Override
-        public Object getItem(int arg0) {
-            return mConversation.getReplyList().get(arg0);
+        public Object getItem(int position) {
+            return mConversation.getReplyList().get(position);
         }
 
         @Override
-        public long getItemId(int arg0) {
-            return arg0;
+        public long getItemId(int position) {
+            return position;
         }
 
         @Override

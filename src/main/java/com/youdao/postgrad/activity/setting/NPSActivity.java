@@ -82,9 +82,8 @@ public class NPSActivity extends BaseActivity implements AdapterView.OnItemClick
                 @Override
                 public String getURL() {
                     // The score and environment values are sent as query parameters of a GET URL.
-                    String tmp = String.format("http://survey.example/nps/add?app=postgrad&abtest=%s&score=%s&keyfrom=%s&version=%s",
+                    return String.format("http://survey.example/nps/add?app=postgrad&abtest=%s&score=%s&keyfrom=%s&version=%s",
                             Env.agent().abtest(), score, Env.agent().keyFrom(), "2.0.1");
-                    return tmp;
                 }
             }, new VolleyManager.Listener<String>() {
                 @Override

@@ -69,9 +69,7 @@ public class MyPracticeResultActivity extends BaseBindingActivity {
         mBinding = (ActivityMyPracticeResultBinding) binding;
 
         adapter = new MyPracticeResultAdapter();
-        // Orientation 1 is LinearLayoutManager.VERTICAL, so the list scrolls vertically and is not
-        // reversed.
-        mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        mBinding.recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         mBinding.recyclerView.setAdapter(adapter);
         mBinding.recyclerView.setHasFixedSize(true);
 
@@ -114,22 +112,20 @@ public class MyPracticeResultActivity extends BaseBindingActivity {
     private void genShareWapPage() {
         final String url = String.format(HttpConsts.PRACTICE_SHARE_ADD_ALL_URL, checkInItem.getSign(),
                 checkInItem.getGrasp(), checkInItem.getTime());
-        Map<String, String> params = new HashMap<String, String>();
         final JSONArray shareArray = new JSONArray();
           // With a null or empty list the loop is skipped, and "[]" is posted with the totals
           // alone.
           if (practiceItems != null && practiceItems.size() > 0) {
               for (PracticeItem practiceItem : practiceItems) {
-                  Map<String, String> params2 = new HashMap<String, String>();
-                  params2.put(new String("pName"), practiceItem.getName());
-                  params2.put(new String("pSign"), "" + practiceItem.getSign());
+                  Map<String, String> params = new HashMap<String, String>();
+                  params.put("pName", practiceItem.getName());
+                  params.put("pSign", "" + practiceItem.getSign());
                   // The "pGrasp" field carries the practice's finished word count, not a separate
                   // grasp value.
-                  params2.put(new String("pGrasp"), "" + practiceItem.getFinishWordsNum());
-                  params2.put(new String("pCount"), "" + practiceItem.getWordsNum());
-                  params2.put(new String("pTime"), "" + practiceItem.getTotalTime());
-                  JSONObject object = new JSONObject(params2);
-                  shareArray.put(object);
+                  params.put("pGrasp", "" + practiceItem.getFinishWordsNum());
+                  params.put("pCount", "" + practiceItem.getWordsNum());
+                  params.put("pTime", "" + practiceItem.getTotalTime());
+                  shareArray.put(new JSONObject(params));
               }
           }
 
@@ -152,10 +148,9 @@ public class MyPracticeResultActivity extends BaseBindingActivity {
 
             @Override
             public Map<String, String> getParams() {
-                Map<String, String> params2 = new HashMap<String, String>();
-               String data = shareArray.toString();
-                params2.put("share", data);
-                return params2;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("share", shareArray.toString());
+                return params;
             }
         }, new VolleyManager.Listener<String>() {
             @Override

@@ -159,7 +159,7 @@ public class PracticeCheckInActivity extends BaseBindingActivity {
         for (int i = 0; i < checkStarts.size(); i++) {
             View cb = checkStarts.get(i);
             // A final copy of the index, so each listener keeps its own star position.
-            final int finalI = i;
+            final int starIndex = i;
             cb.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -167,8 +167,8 @@ public class PracticeCheckInActivity extends BaseBindingActivity {
                     mBinding.btnPublish.setEnabled(true);
                     mBinding.btnPublish.setBackgroundColor(getResources().getColor(R.color.white));
                     // star ratings run from 1 to 5
-                    score = finalI + 1;
-                    updateStartSelection(finalI);
+                    score = starIndex + 1;
+                    updateStartSelection(starIndex);
                 }
             });
         }
@@ -214,13 +214,12 @@ public class PracticeCheckInActivity extends BaseBindingActivity {
          Map<String, String> params = new HashMap<String, String>();
         final JSONArray shareArray = new JSONArray();
 
-        params.put(new String("pName"), practiceItem.getName());
-        params.put(new String("pSign"), "" + practiceItem.getSign());
-        params.put(new String("pGrasp"), "" + practiceItem.getFinishWordsNum());
-        params.put(new String("pCount"), "" + practiceItem.getWordsNum());
-        params.put(new String("pTime"), "" + practiceItem.getTotalTime());
-        JSONObject object = new JSONObject(params);
-        shareArray.put(object);
+        params.put("pName", practiceItem.getName());
+        params.put("pSign", "" + practiceItem.getSign());
+        params.put("pGrasp", "" + practiceItem.getFinishWordsNum());
+        params.put("pCount", "" + practiceItem.getWordsNum());
+        params.put("pTime", "" + practiceItem.getTotalTime());
+        shareArray.put(new JSONObject(params));
 
         VolleyManager.getInstance().doStringRequest(new BaseRequest() {
 
@@ -241,10 +240,9 @@ public class PracticeCheckInActivity extends BaseBindingActivity {
 
             @Override
             public Map<String, String> getParams() {
-                Map<String, String> params2 = new HashMap<String, String>();
-                String data = shareArray.toString();
-                params2.put("share", data);
-                return params2;
+                Map<String, String> params = new HashMap<String, String>();
+                params.put("share", shareArray.toString());
+                return params;
             }
         }, new VolleyManager.Listener<String>() {
             @Override

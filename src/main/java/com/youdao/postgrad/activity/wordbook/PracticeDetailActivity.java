@@ -60,7 +60,7 @@ public class PracticeDetailActivity extends BaseBindingActivity {
     /**
      * Page size for check-in comments, and also the threshold below which loading more stops.
      */
-    private static final int OFFSET = 10;
+    private static final int PAGE_SIZE = 10;
 
     private ActivityPracticeDetailBinding mBinding;
     private Context mContext;
@@ -96,8 +96,8 @@ public class PracticeDetailActivity extends BaseBindingActivity {
         public void handleMessage(Message msg) {
             int what = msg.what;
 
-            // 199: vocabulary download finished, 525: vocabulary download failed
-            if (what == 199) {
+            // DATA_ADD_SUCC: vocabulary download finished, DATA_ADD_FAIL: vocabulary download failed
+            if (what == WordBookUtils.DATA_ADD_SUCC) {
                 // lastEntryRequest is the button chosen in showNoDataDialog, so a finished
                 // download continues to the list or the test the user asked for.
                 if (lastEntryRequest == TYPE_GO_LIST) {
@@ -109,7 +109,7 @@ public class PracticeDetailActivity extends BaseBindingActivity {
                 // Reset so a later download callback does not navigate again without a fresh
                 // request.
                 lastEntryRequest = -1;
-            } else if (what == 525) {
+            } else if (what == WordBookUtils.DATA_ADD_FAIL) {
                 lastEntryRequest = -1;
             } else if (what == DBPracticeUtils.PROGRESS_REMOVED_SUCC) {
                 if (clearProgressPD != null) {
@@ -317,7 +317,7 @@ public class PracticeDetailActivity extends BaseBindingActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (NetWorkUtils.isNetworkAvailable(mContext)) {
-                            // Results come back on mUiHandler as 199 on success or 525 on failure.
+                            // Results come back on mUiHandler as DATA_ADD_SUCC or DATA_ADD_FAIL.
                             WordBookUtils.saveVocabIntoDataBase(mContext, practiceItem.getBillId(), mUiHandler);
                         } else {
                             Toaster.show(mContext, R.string.network_unavailable);
@@ -338,10 +338,10 @@ public class PracticeDetailActivity extends BaseBindingActivity {
                     new BaseRequest() {
                         @Override
                         public String getURL() {
-                            // Pages are requested as start, page size OFFSET, then practiceId. For
+                            // Pages are requested as start, PAGE_SIZE, then practiceId. For
                             // example, start 0 asks for the first 10 check-ins.
                             return String.format(HttpConsts.PRACTICE_CHECK_IN_URL,
-                                    start, OFFSET, practiceId) + Env.agent().getCommonInfo();
+                                    start, PAGE_SIZE, practiceId) + Env.agent().getCommonInfo();
                         }
 
                         @Override
@@ -418,7 +418,7 @@ public class PracticeDetailActivity extends BaseBindingActivity {
     private void onListLoad() {
         start = comment.size();
         List<PracticeCommentItem> page = practiceStartPageItem.getComment();
-        adapter.setStopLoadMore(page == null || page.size() < OFFSET);
+        adapter.setStopLoadMore(page == null || page.size() < PAGE_SIZE);
     }
 
     private void sendJoinRequest() {
@@ -522,14 +522,13 @@ public class PracticeDetailActivity extends BaseBindingActivity {
         final JSONArray shareArray = new JSONArray();
         // All values are sent as strings inside a one-element JSON array, for example
         // [{"pName":"...","pSign":"3","pGrasp":"120","pCount":"200","pTime":"..."}].
-        params.put(new String("pName"), practiceItem.getName());
-        params.put(new String("pSign"), "" + practiceItem.getSign());
-        params.put(new String("pGrasp"), "" + practiceItem.getFinishWordsNum());
-        params.put(new String("pCount"), "" + practiceItem.getWordsNum());
-        params.put(new String("pTime"), "" + practiceItem.getTotalTime());
+        params.put("pName", practiceItem.getName());
+        params.put("pSign", "" + practiceItem.getSign());
+        params.put("pGrasp", "" + practiceItem.getFinishWordsNum());
+        params.put("pCount", "" + practiceItem.getWordsNum());
+        params.put("pTime", "" + practiceItem.getTotalTime());
 
-        JSONObject object = new JSONObject(params);
-        shareArray.put(object);
+        shareArray.put(new JSONObject(params));
 
         VolleyManager.getInstance().doStringRequest(new BaseRequest() {
             @Override
@@ -551,8 +550,7 @@ public class PracticeDetailActivity extends BaseBindingActivity {
             public Map<String, String> getParams() {
 
                 Map<String, String> params = new HashMap<String, String>();
-                String data = shareArray.toString();
-                params.put("share", data);
+                params.put("share", shareArray.toString());
                 return params;
             }
 
