@@ -67,7 +67,6 @@ public class Agent {
      * with "&".
      */
     public String getCommonInfoWithoutVendor() {
-        String result = commonInfo;
         StringBuffer buf;
         buf = new StringBuffer();
         buf.append("&keyfrom=").append(URLEncoder.encode(keyFrom()));
@@ -78,9 +77,7 @@ public class Agent {
         if (!TextUtils.isEmpty(abtest)) {
             buf.append("&abtest=").append(URLEncoder.encode(abtest()));
         }
-        String info = buf.toString();
-        result = info.isEmpty() ? "" : info;
-        return result;
+        return buf.toString();
     }
     /**
      * Built once and then cached. A changed abtest shows up only after readAbtest rebuilds the
@@ -319,8 +316,8 @@ public class Agent {
         try {
             packageInfo = mContext.getPackageManager().getPackageInfo(
                     mContext.getPackageName(), 0);
-        } catch (PackageManager.NameNotFoundException e1) {
-            e1.printStackTrace();
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
         }
         DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
         screenWidth = dm.widthPixels;
@@ -330,10 +327,10 @@ public class Agent {
                 + Integer.toString(dm.heightPixels);
     }
 
-    private String encode(String url) {
+    private String encode(String value) {
         String enc = "";
         try {
-            enc = URLEncoder.encode(url, "utf-8");
+            enc = URLEncoder.encode(value, "utf-8");
         } catch (Exception e) {
             e.printStackTrace();
         }

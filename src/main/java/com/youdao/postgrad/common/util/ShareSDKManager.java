@@ -285,9 +285,9 @@ public class ShareSDKManager {
      * context must be an Activity; anything else throws ClassCastException on the cast.
      */
     public void addViewInWindowTop(Context context, View view) {
-        View mDecorView = ((Activity) context).getWindow().getDecorView();
-        if (mDecorView instanceof ViewGroup) {
-            ((ViewGroup) mDecorView).addView(view);
+        View decorView = ((Activity) context).getWindow().getDecorView();
+        if (decorView instanceof ViewGroup) {
+            ((ViewGroup) decorView).addView(view);
         }
     }
 

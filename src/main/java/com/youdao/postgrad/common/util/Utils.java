@@ -15,16 +15,15 @@ public class Utils {
 	public static String getFromAssets(Context context,String fileName){
 		try {
 			//读取assets下文件的全部内容（不保留换行）
-			InputStreamReader inputReader = null;
-			inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
+			InputStreamReader inputReader = new InputStreamReader(context.getResources().getAssets().open(fileName));
 			BufferedReader bufReader = new BufferedReader(inputReader);
 			String line="";
-			String Result="";
+			String result="";
 			while((line = bufReader.readLine()) != null){
-				Result += line;
+				result += line;
 			}
 			bufReader.close();
-			return Result;
+			return result;
 		}
 		catch (Exception e)
 		{
