@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.youdao.postgrad.BR;
 import com.youdao.postgrad.R;
 import com.youdao.postgrad.model.practice.PracticeItem;
 import com.youdao.postgrad.view.CircleImageView;
@@ -142,7 +143,7 @@ public class ActivityPracticeCheckBinding extends ViewDataBinding{
     switch(variableId) {
       // Id 3 is the practice variable, the same id passed to notifyPropertyChanged in setPractice.
       // Any other id returns false so the caller knows it was not taken.
-      case 3 :
+      case BR.practice :
         setPractice((PracticeItem) variable);
         break;
       default:
@@ -158,7 +159,7 @@ public class ActivityPracticeCheckBinding extends ViewDataBinding{
       // locked step.
       mDirtyFlags |= 0x1L;
     }
-    notifyPropertyChanged(3);
+    notifyPropertyChanged(BR.practice);
     super.requestRebind();
   }
 
@@ -182,20 +183,20 @@ public class ActivityPracticeCheckBinding extends ViewDataBinding{
       dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
     }
-    java.lang.String tvGraspTotalmFinishWordsNumjavaLangString = null;
+    java.lang.String practiceFinishWordsNumJavaLangString = null;
     com.youdao.postgrad.model.practice.PracticeItem practice = mPractice;
-    java.lang.String tvCheckInTotalmTotalSignJavaLangString = null;
+    java.lang.String practiceTotalSignJavaLangString = null;
     long practiceFinishWordsNum = 0;
     long practiceTotalSign = 0;
     // A null practice shows "0" in both counters, not a blank. For example, a total sign of 0
     // becomes the text "0".
     practiceFinishWordsNum = ((dirtyFlags & 0x3L) != 0) ? ((practice != null) ? practice.getFinishWordsNum() : 0) : 0;
     practiceTotalSign = ((dirtyFlags & 0x3L) != 0) ? ((practice != null) ? practice.getTotalSign() : 0) : 0;
-    tvGraspTotalmFinishWordsNumjavaLangString = ((dirtyFlags & 0x3L) != 0) ? java.lang.String.valueOf(practiceFinishWordsNum) : null;
-    tvCheckInTotalmTotalSignJavaLangString = ((dirtyFlags & 0x3L) != 0) ? java.lang.String.valueOf(practiceTotalSign) : null;
+    practiceFinishWordsNumJavaLangString = ((dirtyFlags & 0x3L) != 0) ? java.lang.String.valueOf(practiceFinishWordsNum) : null;
+    practiceTotalSignJavaLangString = ((dirtyFlags & 0x3L) != 0) ? java.lang.String.valueOf(practiceTotalSign) : null;
     if ((dirtyFlags & 0x3L) != 0) {
-      TextViewBindingAdapter.setText(this.tvCheckInTotal, tvCheckInTotalmTotalSignJavaLangString);
-      TextViewBindingAdapter.setText(this.tvGraspTotal, tvGraspTotalmFinishWordsNumjavaLangString);
+      TextViewBindingAdapter.setText(this.tvCheckInTotal, practiceTotalSignJavaLangString);
+      TextViewBindingAdapter.setText(this.tvGraspTotal, practiceFinishWordsNumJavaLangString);
     }
   }
 

@@ -1,5 +1,6 @@
 package com.youdao.postgrad.databinding;
 
+import com.youdao.postgrad.BR;
 import com.youdao.postgrad.R;
 import com.youdao.postgrad.model.practice.PracticeItem;
 
@@ -88,21 +89,21 @@ public class HeaderPracticeCheckNotSignBinding extends android.databinding.ViewD
      */
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 4 :
+            case BR.practiceItem :
                 setPracticeItem((PracticeItem) variable);
                 return true;
         }
         return false;
     }
 
-    public void setPracticeItem(PracticeItem PracticeItem) {
-        this.mPracticeItem = PracticeItem;
+    public void setPracticeItem(PracticeItem practiceItem) {
+        this.mPracticeItem = practiceItem;
         // Bit 0x1 marks the item as changed. The field is written before the lock and the flag
         // inside it.
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.practiceItem);
         super.requestRebind();
     }
     public PracticeItem getPracticeItem() {

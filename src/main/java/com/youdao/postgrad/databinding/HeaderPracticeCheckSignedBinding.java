@@ -1,5 +1,6 @@
 package com.youdao.postgrad.databinding;
 
+import com.youdao.postgrad.BR;
 import com.youdao.postgrad.R;
 import com.youdao.postgrad.model.practice.PracticeItem;
 
@@ -90,20 +91,20 @@ public class HeaderPracticeCheckSignedBinding extends android.databinding.ViewDa
      */
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
-            case 4 :
+            case BR.practiceItem :
                 setPracticeItem((PracticeItem) variable);
                 return true;
         }
         return false;
     }
 
-    public void setPracticeItem(PracticeItem PracticeItem) {
-        this.mPracticeItem = PracticeItem;
+    public void setPracticeItem(PracticeItem practiceItem) {
+        this.mPracticeItem = practiceItem;
         synchronized(this) {
             // Marks the item as changed; this pairs with the 0x3 mask in executeBindings.
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(4);
+        notifyPropertyChanged(BR.practiceItem);
         super.requestRebind();
     }
     public PracticeItem getPracticeItem() {

@@ -1,5 +1,6 @@
 package com.youdao.postgrad.databinding;
 
+import com.youdao.postgrad.BR;
 import com.youdao.postgrad.R;
 import com.youdao.postgrad.model.practice.CheckInItem;
 
@@ -65,19 +66,19 @@ public class ItemMyPracticeResultBinding extends android.databinding.ViewDataBin
         switch (variableId) {
             // Only variable id 1 is accepted; the same id is passed to notifyPropertyChanged in
             // setCheck.
-            case 1 :
+            case BR.check :
                 setCheck((CheckInItem) variable);
                 return true;
         }
         return false;
     }
 
-    public void setCheck(CheckInItem Check) {
-        this.mCheck = Check;
+    public void setCheck(CheckInItem check) {
+        this.mCheck = check;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(1);
+        notifyPropertyChanged(BR.check);
         super.requestRebind();
     }
     public CheckInItem getCheck() {

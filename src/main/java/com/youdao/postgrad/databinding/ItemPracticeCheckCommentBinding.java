@@ -1,5 +1,6 @@
 package com.youdao.postgrad.databinding;
 
+import com.youdao.postgrad.BR;
 import com.youdao.postgrad.R;
 import com.youdao.postgrad.model.practice.PracticeCommentItem;
 
@@ -67,19 +68,19 @@ public class ItemPracticeCheckCommentBinding extends android.databinding.ViewDat
     public boolean setVariable(int variableId, Object variable) {
         switch (variableId) {
             // Only variable id 2 is accepted.
-            case 2 :
+            case BR.comment :
                 setComment((PracticeCommentItem) variable);
                 return true;
         }
         return false;
     }
 
-    public void setComment(PracticeCommentItem Comment) {
-        this.mComment = Comment;
+    public void setComment(PracticeCommentItem comment) {
+        this.mComment = comment;
         synchronized(this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(2);
+        notifyPropertyChanged(BR.comment);
         super.requestRebind();
     }
     public PracticeCommentItem getComment() {

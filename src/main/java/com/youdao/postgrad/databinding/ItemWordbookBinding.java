@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.youdao.postgrad.BR;
 import com.youdao.postgrad.R;
 
 public class ItemWordbookBinding extends android.databinding.ViewDataBinding {
@@ -83,7 +84,7 @@ public class ItemWordbookBinding extends android.databinding.ViewDataBinding {
         switch (variableId) {
             // Id 7 is worditem and any other id returns false. A non-WordBookItem object throws
             // ClassCastException.
-            case 7 :
+            case BR.worditem :
                 setWorditem((com.youdao.postgrad.model.wordbook.WordBookItem) variable);
                 break;
             default :
@@ -97,7 +98,7 @@ public class ItemWordbookBinding extends android.databinding.ViewDataBinding {
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(7);
+        notifyPropertyChanged(BR.worditem);
         super.requestRebind();
     }
     public com.youdao.postgrad.model.wordbook.WordBookItem getWorditem() {

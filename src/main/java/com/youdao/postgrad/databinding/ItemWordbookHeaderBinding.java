@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.youdao.postgrad.BR;
 import com.youdao.postgrad.R;
 
 public class ItemWordbookHeaderBinding extends android.databinding.ViewDataBinding {
@@ -83,7 +84,7 @@ public class ItemWordbookHeaderBinding extends android.databinding.ViewDataBindi
         switch (variableId) {
             // Id 6 is wordheader and other ids return false. A non-WordBookInfoItem object throws
             // ClassCastException.
-            case 6 :
+            case BR.wordheader :
                 setWordheader((com.youdao.postgrad.model.wordbook.WordBookInfoItem) variable);
                 break;
             default :
@@ -97,7 +98,7 @@ public class ItemWordbookHeaderBinding extends android.databinding.ViewDataBindi
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(6);
+        notifyPropertyChanged(BR.wordheader);
         super.requestRebind();
     }
     public com.youdao.postgrad.model.wordbook.WordBookInfoItem getWordheader() {

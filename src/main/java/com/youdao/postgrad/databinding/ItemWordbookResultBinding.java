@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.youdao.postgrad.BR;
 import com.youdao.postgrad.R;
 
 public class ItemWordbookResultBinding extends android.databinding.ViewDataBinding {
@@ -81,7 +82,7 @@ public class ItemWordbookResultBinding extends android.databinding.ViewDataBindi
         switch (variableId) {
             // Id 5 is word and other ids return false. A non-WordBookItem object throws
             // ClassCastException.
-            case 5 :
+            case BR.word :
                 setWord((com.youdao.postgrad.model.wordbook.WordBookItem) variable);
                 break;
             default :
@@ -95,7 +96,7 @@ public class ItemWordbookResultBinding extends android.databinding.ViewDataBindi
         synchronized (this) {
             mDirtyFlags |= 0x1L;
         }
-        notifyPropertyChanged(5);
+        notifyPropertyChanged(BR.word);
         super.requestRebind();
     }
     public com.youdao.postgrad.model.wordbook.WordBookItem getWord() {

@@ -114,7 +114,7 @@ public class CourseItem {
     /**
      * Takes the raw int, so isLive() depends on the exact value stored.
      */
-    public void setLive(int isLive) {
-        this.live = isLive;
+    public void setLive(int live) {
+        this.live = live;
     }
 }

@@ -16,9 +16,9 @@ public class WordBookItem implements Serializable{
     }
 
     /**
-     * Wrongtimes and Righttimes are adjacent int parameters, so swapping them still compiles.
+     * wrongTimes and rightTimes are adjacent int parameters, so swapping them still compiles.
      */
-    public WordBookItem(Integer id, String word, String definition, String dictname, long edittime, boolean valid, String key, boolean isCollect, int Wrongtimes, int Righttimes, boolean showDescription) {
+    public WordBookItem(Integer id, String word, String definition, String dictname, long edittime, boolean valid, String key, boolean isCollect, int wrongTimes, int rightTimes, boolean showDescription) {
         this.id = id;
         this.word = word;
         this.definition = definition;
@@ -27,8 +27,8 @@ public class WordBookItem implements Serializable{
         this.valid = valid;
         this.key = key;
         this.isCollect = isCollect;
-        this.wrongTimes = Wrongtimes;
-        this.rightTimes = Righttimes;
+        this.wrongTimes = wrongTimes;
+        this.rightTimes = rightTimes;
         this.showDescription = showDescription;
     }
 

@@ -44,9 +44,9 @@ public class MessageView extends FrameLayout {
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.MessageView);
         try {
-            mLabel = typed.getString(0);
-            mCount = typed.getInt(1, 0);
-            mShowRedPoint = typed.getBoolean(2, false);
+            mLabel = typed.getString(R.styleable.MessageView_messageLabel);
+            mCount = typed.getInt(R.styleable.MessageView_messageNum, 0);
+            mShowRedPoint = typed.getBoolean(R.styleable.MessageView_messageRedPoint, false);
         } finally {
             typed.recycle();
         }

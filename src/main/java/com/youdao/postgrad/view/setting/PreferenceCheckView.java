@@ -58,8 +58,8 @@ public class PreferenceCheckView extends RelativeLayout {
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.SettingCheck);
         try{
-            mTitle = typed.getString(1);
-            mSummary = typed.getString(0);
+            mTitle = typed.getString(R.styleable.SettingCheck_checkTitle);
+            mSummary = typed.getString(R.styleable.SettingCheck_checkSummary);
         }finally{
             typed.recycle();
         }

@@ -68,9 +68,9 @@ public class PreferenceNormalView extends RelativeLayout{
     private void initAttrs(Context context, AttributeSet attrs) {
         TypedArray typed = context.obtainStyledAttributes(attrs, R.styleable.SettingNormal);
         try{
-            mTitle = typed.getString(0);
-            mShowUpdate = typed.getBoolean(2, false);
-            mShowNew = typed.getBoolean(3,true);
+            mTitle = typed.getString(R.styleable.SettingNormal_normalTitle);
+            mShowUpdate = typed.getBoolean(R.styleable.SettingNormal_normalUpdateShow, false);
+            mShowNew = typed.getBoolean(R.styleable.SettingNormal_normalUpdateShowNew,true);
         }finally{
             typed.recycle();
         }
@@ -145,8 +145,8 @@ public class PreferenceNormalView extends RelativeLayout{
         return mShowNew;
     }
 
-    public void setShowNew(boolean ShowNew) {
-        this.mShowNew = ShowNew;
+    public void setShowNew(boolean showNew) {
+        this.mShowNew = showNew;
         setParams();
     }
 }
