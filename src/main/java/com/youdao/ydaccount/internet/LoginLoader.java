@@ -124,8 +124,7 @@ public class LoginLoader {
                         try {
                             String result = new String(response.data, HttpHeaderParser.parseCharset(response.headers, "UTF-8"));
                             JSONObject obj = new JSONObject(result);
-                            boolean login = obj.optBoolean("login");
-                            if (!login) {
+                            if (!obj.optBoolean("login")) {
                                 //说明pc已经过期,清理user
                                 YDUserManager.getInstance(context).clear();
                                 listener.onError(new LoginException(LoginException.ERROR_CODE.UNKNOWN));
@@ -167,10 +166,8 @@ public class LoginLoader {
         LoginVolley.doStringRequest(url, null, new YDLoginManager.NetworkListener<String>() {
             @Override
             public void onSuccess(String response) {
-                JSONObject obj = null;
                 try {
-                    obj = new JSONObject(response);
-                    listener.onSuccess(obj);
+                    listener.onSuccess(new JSONObject(response));
                 } catch (JSONException e) {
                     listener.onError(new LoginException(LoginException.ERROR_CODE.UNKNOWN));
                 }
@@ -212,10 +209,8 @@ public class LoginLoader {
     public static Header[] convertHeaders(Map<String, String> headers) {
         Header[] arrHeaders = new Header[headers.size()];
         int cur = 0;
-        Header header;
         for (Map.Entry<String, String> entry : headers.entrySet()) {
-            header = new BasicHeader(entry.getKey(), entry.getValue());
-            arrHeaders[cur++] = header;
+            arrHeaders[cur++] = new BasicHeader(entry.getKey(), entry.getValue());
         }
         return arrHeaders;
     }

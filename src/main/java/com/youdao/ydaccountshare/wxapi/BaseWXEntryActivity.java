@@ -80,8 +80,8 @@ public class BaseWXEntryActivity extends Activity implements IWXAPIEventHandler 
         // Signals SSO completion as soon as a code arrives, before the token exchange and account
         // login have run.
         YDLoginManager.getInstance(mContext).deliverSSOComplete();
-        String deliverUrl = String.format(URL_ACCESS_TOKEN, YDAccountShareConfig.getInstance().getWxAppId(), YDAccountShareConfig.getInstance().getWxAppSecret(), code);
-        LoginVolley.doStringRequest(deliverUrl, null, new YDLoginManager.NetworkListener<String>() {
+        String url = String.format(URL_ACCESS_TOKEN, YDAccountShareConfig.getInstance().getWxAppId(), YDAccountShareConfig.getInstance().getWxAppSecret(), code);
+        LoginVolley.doStringRequest(url, null, new YDLoginManager.NetworkListener<String>() {
             @Override
             public void onSuccess(String result) {
                 try {

@@ -10,14 +10,14 @@ import com.youdao.ydcropper.YDCropperActivity;
  * built-in square cropper.
  */
 public class PublishContext extends PublishAdapter {
-    private static PublishContext mContext = new PublishContext();
+    private static PublishContext sInstance = new PublishContext();
     private PublishAdapter mAdapter;//Attached by app
 
     private PublishContext() {
     }
 
     public static PublishContext getInstance() {
-        return mContext;
+        return sInstance;
     }
 
     /**

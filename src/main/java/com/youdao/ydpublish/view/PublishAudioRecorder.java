@@ -283,8 +283,7 @@ public class PublishAudioRecorder extends FrameLayout implements View.OnTouchLis
 
             // The length only grows in whole ticks. Releasing before the first tick leaves it at
             // 0, so the recording is discarded as too short.
-            int second = millisToSeconds(getRecordLengthInMillis());
-            setResult(second, true);
+            setResult(millisToSeconds(getRecordLengthInMillis()), true);
         }
     }
 
